@@ -30,7 +30,7 @@ public class HelpAboutActivity extends Activity {
 		help_about_title = (TextView) findViewById(R.id.help_about_title);
 		help_about_content.setCursorVisible(false);
 		initBundle(this.getIntent().getExtras());
-		help_about_content.setText(getResources().getString(R.id.help_about_content));
+		help_about_content.setText(getResources().getString(R.string.help_about_us_content));
 		ExitApplication.getInstance().addActivity(this);
 	}
 

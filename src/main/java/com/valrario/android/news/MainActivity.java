@@ -362,7 +362,7 @@ public class MainActivity extends Activity {
 			break;
 
 		case R.id.main_recommend://推荐
-			Intent intentRecommend = new Intent(MainActivity.this,TabFragment.class);
+			Intent intentRecommend = new Intent(MainActivity.this,HelpRecommendActivity.class);
 			startActivity(intentRecommend);
 			break;
 

@@ -76,7 +76,7 @@ public class MarkActivity extends Activity{
 						protected void onPostExecute(Void result) {
 								mark_bookList.onRefreshComplete();
 							}
-					}.execute(null);
+					}.execute((Void[]) null);
 				}
 			});
 		mark_bookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

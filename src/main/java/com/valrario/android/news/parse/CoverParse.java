@@ -32,6 +32,7 @@ public class CoverParse {
 		try {
 			// 实例化SAX解析器工厂
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			newsForm = new WMCoverForm();
 			// 根据工厂获取SAX解析器
 			SAXParser parser = factory.newSAXParser();

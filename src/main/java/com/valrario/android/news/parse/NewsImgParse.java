@@ -24,6 +24,7 @@ public class NewsImgParse {
 		try {
 			// 实例化SAX解析器工厂
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			// 根据工厂获取SAX解析器
 			SAXParser parser = factory.newSAXParser();
 			// 获取XMLReader

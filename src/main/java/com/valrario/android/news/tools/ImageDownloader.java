@@ -10,7 +10,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.valrario.android.news.WholeMagApplication;
+import com.valrario.android.news.NewsMagApplication;
 import com.valrario.android.news.data.WholeMagDatas;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class ImageDownloader {
 					Environment.getExternalStorageDirectory(),
 					"WholeMag");
 		else
-			cacheDir = WholeMagApplication.getInstance().getCacheDir();
+			cacheDir = NewsMagApplication.getInstance().getCacheDir();
 		if (!cacheDir.exists())
 			cacheDir.mkdirs();
 	}

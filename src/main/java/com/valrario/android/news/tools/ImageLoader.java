@@ -9,7 +9,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.valrario.android.news.WholeMagApplication;
+import com.valrario.android.news.NewsMagApplication;
 import com.valrario.android.news.bean.PhotoToLoad;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class ImageLoader {
 			// External storage is used when mounted; otherwise the app's internal cache directory.
 			cacheDir = new File(Environment.getExternalStorageDirectory(), "WholeMag");
 		} else {
-			cacheDir = WholeMagApplication.getInstance().getCacheDir();
+			cacheDir = NewsMagApplication.getInstance().getCacheDir();
 		}
 
 		if (!cacheDir.exists()) {
