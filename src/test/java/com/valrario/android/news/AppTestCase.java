@@ -1,13 +1,17 @@
 package com.valrario.android.news;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.valrario.android.news.controller.ExitApplication;
 import com.valrario.android.news.controller.WMController;
@@ -22,6 +26,7 @@ import newsserver.NewsServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,6 +54,19 @@ public abstract class AppTestCase {
 		clearStatic(DatabaseHelper.class, "dbHelper");
 		clearStatic(WMController.class, "controller");
 		clearStatic(ExitApplication.class, "instance");
+	}
+
+	/** Opens the app as its user does: WelcomeActivity, then the main screen, its grid filled. */
+	protected static MainActivity startMainScreen() {
+		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor("the main screen to open", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		final ViewGroup pages = (ViewGroup) main.findViewById(R.id.scroll_views);
+		waitFor("the category grid", () -> pages.getChildCount() == 2);
+		return main;
 	}
 
 	/** A connected network of that type, or none for -1. */

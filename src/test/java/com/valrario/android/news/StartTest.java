@@ -2,9 +2,7 @@ package com.valrario.android.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -26,15 +23,8 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void welcomeOpensTheMainScreenWithTheTenCategories() {
-		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitFor("the main screen to open", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(welcome).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		assertTrue(welcome.isFinishing());
-
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		final ScrollLayout pages = (ScrollLayout) main.findViewById(R.id.scroll_views);
-		waitFor("the category grid", () -> pages.getChildCount() == 2);
+		MainActivity main = startMainScreen();
+		ScrollLayout pages = (ScrollLayout) main.findViewById(R.id.scroll_views);
 		List<String> names = new ArrayList<String>();
 		for (int page = 0; page < pages.getChildCount(); page++) {
 			GridView grid = (GridView) pages.getChildAt(page).findViewById(R.id.main_gridview);
