@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -57,14 +58,14 @@ public abstract class AppTestCase {
 	}
 
 	/** Opens the app as its user does: WelcomeActivity, then the main screen, its grid filled. */
-	protected static MainActivity startMainScreen() {
+	protected static ActivityController<MainActivity> startMainScreen() {
 		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		waitFor("the main screen to open", () -> shadowOf(welcome).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		final ViewGroup pages = (ViewGroup) main.findViewById(R.id.scroll_views);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		final ViewGroup pages = (ViewGroup) main.get().findViewById(R.id.scroll_views);
 		waitFor("the category grid", () -> pages.getChildCount() == 2);
 		return main;
 	}

@@ -117,11 +117,11 @@ public class HelpTest extends HelpTestCase {
 		}
 		assertEquals(sent, server.feedback().size());
 
-		fill(feedback, new String[] { "阅读体验", "字号 太小", "reader@example.com" });
+		fill(feedback, new String[] { "阅读体验", "字号 太小&行距+1", "reader@example.com" });
 		click(feedback, R.id.help_feedback_submit);
 		List<String[]> stored = server.feedback();
 		assertEquals(sent + 1, stored.size());
-		assertEquals("[阅读体验, 字号 太小, reader@example.com]", Arrays.toString(stored.get(sent)));
+		assertEquals("[阅读体验, 字号 太小&行距+1, reader@example.com]", Arrays.toString(stored.get(sent)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("已收到您的反馈：阅读体验", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

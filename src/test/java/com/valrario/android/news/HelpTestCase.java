@@ -21,11 +21,7 @@ abstract class HelpTestCase extends AppTestCase {
 	/** WelcomeActivity loads the start-up data and opens the main screen, grid shown (no version dialog). */
 	protected static ActivityController<MainActivity> mainScreen() {
 		server.setCurrentVersion("1.0");
-		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitFor("the main screen to open", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
-		waitFor("the category grid", () -> ((android.view.ViewGroup) main.get().findViewById(R.id.scroll_views)).getChildCount() == 2);
-		return main;
+		return startMainScreen();
 	}
 
 	/** The intent the app started last, which must open that screen. */

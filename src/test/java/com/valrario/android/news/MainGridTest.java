@@ -27,7 +27,7 @@ public class MainGridTest extends AppTestCase {
 
 	@Test
 	public void dragExchangesCellsOnAPageAndAcrossPages() {
-		MainActivity main = startMainScreen();
+		MainActivity main = startMainScreen().get();
 		GridView first = grid(main, 0);
 		GridView second = grid(main, 1);
 		String hot = name(first, 0), life = name(first, 2), fourthOfSecond = name(second, 1);

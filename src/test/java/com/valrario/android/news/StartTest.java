@@ -23,7 +23,7 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void welcomeOpensTheMainScreenWithTheTenCategories() {
-		MainActivity main = startMainScreen();
+		MainActivity main = startMainScreen().get();
 		ScrollLayout pages = (ScrollLayout) main.findViewById(R.id.scroll_views);
 		List<String> names = new ArrayList<String>();
 		for (int page = 0; page < pages.getChildCount(); page++) {

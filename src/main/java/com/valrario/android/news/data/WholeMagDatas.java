@@ -361,7 +361,7 @@ public class WholeMagDatas
 	
 	public static String sendToServer(String title, String content, String email)
 	{
-		String url = WholeMagConstants.WMSERVER_BASE_URL4 + "SaveFeedbackServlet?title="+title+"&content="+content+"&email="+email;
+		String url = WholeMagConstants.WMSERVER_BASE_URL4 + "SaveFeedbackServlet?title="+URLEncoder.encode(title)+"&content="+URLEncoder.encode(content)+"&email="+URLEncoder.encode(email);
 		String returnstr = HttpClientConnector.getStringByUrl(url);
 		if (returnstr.length() > 0) {
 			int msg_endindex = returnstr.indexOf("</msg>");
