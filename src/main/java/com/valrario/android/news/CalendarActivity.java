@@ -99,6 +99,10 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 			mView.setAll(Integer.valueOf(postdate.split("-")[0]),
 					Integer.valueOf(postdate.split("-")[1]) - 1,
 					Integer.valueOf(postdate.split("-")[2]));
+			// The title follows the month shown (onCreate's named the current month).
+			datetxt.setText(new StringBuilder(String.valueOf(mView.getYear()))
+					.append("年").append(mView.getMonth() + 1).append("月")
+					.toString());
 		}
 	}
 

@@ -982,7 +982,7 @@ public class PaperActivity extends Activity {
 			}
 
 			// 获得搜索版第一页，页码数，取出全部报纸名称，用于搜索
-			WholeMagDatas.getCategoriesRecommendForm(1,
+			WMPaperForm firstPage = WholeMagDatas.getCategoriesRecommendForm(1,
 					currentCity.getCityID(), 1);
 			totalPage = WholeMagDatas.homeSearchForm.getTotalPage();
 			all = new ArrayList<WMPaper>();
@@ -1002,7 +1002,8 @@ public class PaperActivity extends Activity {
 			}
 
 			if (WholeMagDatas.cityupdate) {
-				searchPapers = WholeMagDatas.homeSearchForm.getNewspapers();
+				// The page loop above left homeSearchForm at the last page: show the first.
+				searchPapers = firstPage.getNewspapers();
 			}
 
 			return null;

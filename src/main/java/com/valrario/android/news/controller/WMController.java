@@ -208,7 +208,9 @@ public class WMController {
 		String downdir = Tools.getSDPath();
 		File wenjianjia = new File(downdir + "/" + residssid);
 		if (wenjianjia.exists()) {
-			// 删除文件夹
+			// 删除文件夹: its files first, as delete() leaves a folder that is not empty
+			for (File file : wenjianjia.listFiles())
+				file.delete();
 			wenjianjia.delete();
 		}
 		// The downloaded archive sits next to the folder, named residssid plus ".zip" under the SD
