@@ -63,6 +63,8 @@ public class ImageDownloader {
 	class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 		private final WeakReference<ImageView> imageViewReference;
 		private String actName;
+		// This download's own activityName: the singleton's field is overwritten by later calls.
+		private final String activityName = ImageDownloader.this.activityName;
 
 		public BitmapDownloaderTask(ImageView imageView, String actName) {
 			imageViewReference = new WeakReference<ImageView>(imageView);
