@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -20,10 +21,12 @@ import com.valrario.android.news.service.DatabaseHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +58,14 @@ public abstract class AppTestCase {
 		clearStatic(DatabaseHelper.class, "dbHelper");
 		clearStatic(WMController.class, "controller");
 		clearStatic(ExitApplication.class, "instance");
+	}
+
+	/** Lets image downloads end in this test: a late one would reach the next test's host. */
+	@After
+	public void letDownloadsFinish() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("the downloads", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the app as its user does: WelcomeActivity, then the main screen, its grid filled. */

@@ -42,9 +42,7 @@ import com.valrario.android.news.controller.WMController;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -349,13 +347,6 @@ public class ReadingTest extends AppTestCase {
 	// ------------------------------------------------------------------ helpers
 
 	/** Image downloads still running would land in the next test, on views of this one. */
-	@After
-	public void letDownloadsFinish() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor("the downloads", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The main screen, built directly: its buttons need no start-up data. */
 	private MainActivity mainScreen() {
 		server.setCurrentVersion("1.0");
@@ -364,7 +355,8 @@ public class ReadingTest extends AppTestCase {
 
 	/** Main screen → 热点, its first page loaded. */
 	private HotActivity openCategory() {
-		MainActivity main = openMainScreen();
+		server.setCurrentVersion("1.0");
+		MainActivity main = startMainScreen().get();
 		GridView grid = (GridView) ((ScrollLayout) main.findViewById(R.id.scroll_views)).getChildAt(0)
 				.findViewById(R.id.main_gridview);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -411,18 +403,6 @@ public class ReadingTest extends AppTestCase {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 302, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 304, 0));
-	}
-
-	/** WelcomeActivity loads the start-up data and opens the main screen, as a user starts the app. */
-	private MainActivity openMainScreen() {
-		server.setCurrentVersion("1.0");
-		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitFor("the main screen", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity())
-				.setup().get();
-		ScrollLayout pages = (ScrollLayout) main.findViewById(R.id.scroll_views);
-		waitFor("the category grid", () -> pages.getChildCount() == 2);
-		return main;
 	}
 
 	/** The controller of the activity start built last, to drive its lifecycle on. */
