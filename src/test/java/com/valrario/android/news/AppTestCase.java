@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -79,6 +80,18 @@ public abstract class AppTestCase {
 		final ViewGroup pages = (ViewGroup) main.get().findViewById(R.id.scroll_views);
 		waitFor("the category grid", () -> pages.getChildCount() == 2);
 		return main;
+	}
+
+	/** Builds the activity that from started last, checking its class. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, started(from, type)).setup().get();
+	}
+
+	protected static Intent started(Activity from, Class<?> type) {
+		waitFor("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** A connected network of that type, or none for -1. */

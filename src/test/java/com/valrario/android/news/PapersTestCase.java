@@ -1,10 +1,6 @@
 package com.valrario.android.news;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,18 +24,6 @@ public abstract class PapersTestCase extends AppTestCase {
 		// WelcomeActivity takes the screen size at every start.
 		WholeMagDatas.setDeviceType(main);
 		return main;
-	}
-
-	/** Builds the activity that from started last, checking its class. */
-	protected static <T extends Activity> T next(Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, started(from, type)).setup().get();
-	}
-
-	protected static Intent started(Activity from, Class<?> type) {
-		waitFor("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	/** 读报 on the main screen; waits for the saved city's papers. */

@@ -1,7 +1,6 @@
 package com.valrario.android.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,7 +217,7 @@ public class ReadingTest extends AppTestCase {
 		// Both settings live in wm_setting, and the next article opens with them.
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(detail.isFinishing());
-		started.pause().stop().destroy();
+		startedController.pause().stop().destroy();
 		SharedPreferences settings = detail.getSharedPreferences("wm_setting", 0);
 		assertTrue(settings.getBoolean("WM_READ_NIGHT", false));
 		assertEquals(0, settings.getInt("WM_READ_FONT", 6));
@@ -406,15 +405,13 @@ public class ReadingTest extends AppTestCase {
 	}
 
 	/** The controller of the activity start built last, to drive its lifecycle on. */
-	private ActivityController<?> started;
+	private ActivityController<?> startedController;
 
 	/** Builds the activity that the given one started first, which must be of that class. */
 	<T extends Activity> T start(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing was started", intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
+		Intent intent = started(from, type);
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		started = controller;
+		startedController = controller;
 		return controller.get();
 	}
 
