@@ -831,7 +831,7 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 		protected void onPreExecute() {
 			super.onPreExecute();
 			news_read_loading.setVisibility(View.VISIBLE);
-			if (!Utils.CheckNetwork(context)) {
+			if (!(isLocal || Utils.CheckNetwork(context))) {
 				news_read_net.setVisibility(View.VISIBLE);
 				Tools.showToast(context, "网络有问题！请稍后再试");
 				news_read_loading.setVisibility(View.GONE);
@@ -854,7 +854,7 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (!Utils.CheckNetwork(NewsReadActivity.this)) {
+			if (!(isLocal || Utils.CheckNetwork(NewsReadActivity.this))) {
 				news_read_net.setVisibility(View.VISIBLE);
 				Tools.showToast(NewsReadActivity.this, "网络有问题！请稍后再试");
 				news_read_loading.setVisibility(View.GONE);

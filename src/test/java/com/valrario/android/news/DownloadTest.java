@@ -61,7 +61,7 @@ public class DownloadTest extends PapersTestCase {
 		shadowOf(reader).clickMenuItem(5);
 		waitFor("the check", () -> "下载任务已存在！".equals(ShadowToast.getTextOfLatestToast()));
 
-		// The downloads page lists it; a tap reads it from the files, with no server.
+		// The downloads page lists it; a tap reads it from the files, with no server and no network.
 		PaperActivity papers = openPapers();
 		papers.findViewById(R.id.paper_down_layout).performClick();
 		GridView downloads = (GridView) papers.findViewById(R.id.paper_down_list);
@@ -71,6 +71,7 @@ public class DownloadTest extends PapersTestCase {
 		assertEquals("齐鲁晚报", ((TextView) tile.findViewById(R.id.paper_down_item_name)).getText().toString());
 		assertEquals("2027-01-01", ((TextView) tile.findViewById(R.id.download_items_date)).getText().toString());
 		WholeMagConstants.WMSERVER_BASE_URL4 = "http://127.0.0.1:1/NPI/servlet/";
+		setNetwork(-1);
 		tile.findViewById(R.id.paper_down_item_image).performClick();
 		Intent offline = started(papers, NewsReadActivity.class);
 		assertTrue(offline.getBooleanExtra("PAPER_LOCAL", false));
