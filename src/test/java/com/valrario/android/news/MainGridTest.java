@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.valrario.android.news.bean.WMType;
+import com.valrario.android.news.component.ScrollLayout;
 import com.valrario.android.news.tools.Configure;
 
 import java.time.Duration;
@@ -33,10 +34,10 @@ public class MainGridTest extends AppTestCase {
 		String hot = name(first, 0), life = name(first, 2), fourthOfSecond = name(second, 1);
 
 		View decor = main.getWindow().getDecorView();
-		int[] from = center(first.getChildAt(0));
+		int[] from = center(first.getChildAt(2));
 		touch(decor, MotionEvent.ACTION_DOWN, from);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		int[] to = center(first.getChildAt(2));
+		int[] to = center(first.getChildAt(0));
 		touch(decor, MotionEvent.ACTION_MOVE, to);
 		touch(decor, MotionEvent.ACTION_UP, to);
 		assertEquals(life, name(first, 0));
@@ -60,6 +61,42 @@ public class MainGridTest extends AppTestCase {
 		waitFor("the grid to be rebuilt", () -> grid(main, 0) != first);
 		assertNotSame(first, grid(main, 0));
 		assertEquals(hot, name(grid(main, 0), 0));
+	}
+
+	@Test
+	public void blankCellsAreNeitherDroppedOnNorPickedUp() {
+		MainActivity main = startMainScreen().get();
+		GridView first = grid(main, 0);
+		GridView second = grid(main, 1);
+		String fifth = name(first, 4), ninth = name(second, 0);
+		View decor = main.getWindow().getDecorView();
+
+		// The fifth category dragged to the second page and dropped on its blank cell stays put.
+		touch(decor, MotionEvent.ACTION_DOWN, center(first.getChildAt(4)));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int[] edge = center(first.getChildAt(4));
+		edge[0] = decor.getWidth() - 2;
+		touch(decor, MotionEvent.ACTION_MOVE, edge);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(decor, MotionEvent.ACTION_UP, center(first.getChildAt(4)));
+		assertEquals(1, Configure.curentPage);
+		assertEquals(fifth, name(first, 4));
+		assertEquals("", name(second, 4));
+
+		// A long press on a blank cell picks nothing up.
+		ScrollLayout pages = (ScrollLayout) main.findViewById(R.id.scroll_views);
+		pages.computeScroll(); // as the next frame's draw does: the second page is shown
+		touch(decor, MotionEvent.ACTION_DOWN, center(second.getChildAt(4)));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(decor, MotionEvent.ACTION_MOVE, center(second.getChildAt(0)));
+		touch(decor, MotionEvent.ACTION_UP, center(second.getChildAt(0)));
+		assertEquals(ninth, name(second, 0));
+		assertEquals("", name(second, 4));
+
+		// Back on the first page the category still opens.
+		pages.snapToScreen(0);
+		first.performItemClick(first.getChildAt(4), 4, 4);
+		assertEquals(fifth, started(main, HotActivity.class).getStringExtra("news_type_name"));
 	}
 
 	private static GridView grid(MainActivity main, int page) {

@@ -37,6 +37,9 @@ public class DragGridView extends GridView {
 		setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (isBlank(position)) {
+					return false;
+				}
 				dragView = view;
 				dragPosition = position;
 				startPage = Configure.curentPage;
@@ -85,9 +88,12 @@ public class DragGridView extends GridView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			// The dragged cell goes back first, or it would hide the cell it is dropped on.
+			dragView.setTranslationX(0);
+			dragView.setTranslationY(0);
 			int dropPosition = pointToPosition(x, y);
 			int pagesMoved = Configure.curentPage - startPage;
-			if (dropPosition != INVALID_POSITION) {
+			if (dropPosition != INVALID_POSITION && !isBlank(dropPosition)) {
 				if (pagesMoved != 0) {
 					if (itemChangeListener != null) {
 						itemChangeListener.change(dragPosition, dropPosition, pagesMoved);
@@ -105,6 +111,11 @@ public class DragGridView extends GridView {
 			break;
 		}
 		return true;
+	}
+
+	/** The second page's positions 4 and 5 are blank cells, neither picked up nor dropped on. */
+	private static boolean isBlank(int position) {
+		return Configure.curentPage == 1 && (position == 4 || position == 5);
 	}
 
 	private void endDrag(MotionEvent ev) {
