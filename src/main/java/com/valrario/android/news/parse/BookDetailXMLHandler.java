@@ -42,6 +42,8 @@ public class BookDetailXMLHandler extends DefaultHandler {
 		this.BookDetailForm = BookDetailForm;
 		connects= new ArrayList<WMBook>();
 		sametypes= new ArrayList<WMBook>();
+		BookDetailForm.setConnects(connects);
+		BookDetailForm.setSametypes(sametypes);
 	}
 	
 	@Override
