@@ -88,9 +88,8 @@ public class DragGridView extends GridView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			// The dragged cell goes back first, or it would hide the cell it is dropped on.
-			dragView.setTranslationX(0);
-			dragView.setTranslationY(0);
+			// The drag ends first: the dragged cell, back in place, no longer hides the one below.
+			endDrag(ev);
 			int dropPosition = pointToPosition(x, y);
 			int pagesMoved = Configure.curentPage - startPage;
 			if (dropPosition != INVALID_POSITION && !isBlank(dropPosition)) {
@@ -104,7 +103,6 @@ public class DragGridView extends GridView {
 					adapter.notifyDataSetChanged();
 				}
 			}
-			endDrag(ev);
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			endDrag(ev);
