@@ -86,6 +86,7 @@ public class HelpSetCityActivity extends Activity
 	help_set_city_edit.setText(wm_setting.getString("wm_city_name", "广东"));
 	if (Utils.CheckNetwork(this))
 	{
+	    help_set_city_net.setVisibility(View.GONE);
 	    wmCites = WholeMagDatas.cityForm.getWmCities();
 	    if (wmCites != null)
 	    {

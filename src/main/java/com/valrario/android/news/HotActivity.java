@@ -128,12 +128,14 @@ public class HotActivity extends Activity {
 							// Post-increment: the old loadPage is compared, then the next page is
 							// fetched. With loadPage 1 and totalPage 3, 1 <= 3 passes and page 2
 							// is requested. loadPage is raised even when the check fails, and then
-							// no message is sent.
-							if ((loadPage++) <= totalPage) {
-								temp_hot_form = WholeMagDatas.setHotForm(
-										cityID, typeID, loadPage);
-								Message msg = handler.obtainMessage(0);
-								msg.sendToTarget();
+							// no message is sent. Loads run one at a time, and each message
+							// carries its own page number and form.
+							synchronized (HotActivity.this) {
+								if ((loadPage++) <= totalPage) {
+									Message msg = handler.obtainMessage(0, loadPage, 0,
+											WholeMagDatas.setHotForm(cityID, typeID, loadPage));
+									msg.sendToTarget();
+								}
 							}
 						}
 
@@ -186,6 +188,8 @@ public class HotActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		initExtras(intent);
+		// The news type may have changed: the next onStart fetches again.
+		hotAct = 0;
 	}
 
 	private void initExtras(Intent intent) {
@@ -613,15 +617,16 @@ public class HotActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// loadPage already holds the page just requested by the worker thread.
-				if (loadPage > totalPage) {
+				// arg1 is the page the worker thread requested, obj its form.
+				temp_hot_form = (WMPaperForm) msg.obj;
+				if (msg.arg1 > totalPage) {
 					hot_load_more_layout.setVisibility(View.GONE);
 					Tools.showToast(context, "没有更多了！");
 				} else {
 					hot_load_more_layout.setVisibility(View.VISIBLE);
 				}
 				if (temp_hot_form != null) {
-					// Only reached after totalPage >= loadPage >= 1. totalPage is set only in the
+					// Only reached after totalPage >= arg1 - 1 >= 1. totalPage is set only in the
 					// branch of onPostExecute that also sets hot_news and the adapter, so both
 					// exist here.
 					hot_news.addAll(temp_hot_form.getNewspapers());
@@ -631,7 +636,7 @@ public class HotActivity extends Activity {
 					Tools.showToast(context, "没有更多了！");
 				}
 				hot_load_more_pb.setVisibility(View.GONE);
-				hot_load_more_tv.setText("更多（" + loadPage + "/" + totalPage
+				hot_load_more_tv.setText("更多（" + msg.arg1 + "/" + totalPage
 						+ "）");
 				break;
 			}
@@ -657,11 +662,12 @@ public class HotActivity extends Activity {
 							public void run() {
 								// Same post-increment as the footer click. The old value is
 								// compared, the incremented value is the page requested.
-								if ((loadPage++) <= totalPage) {
-									temp_hot_form = WholeMagDatas.setHotForm(
-											cityID, typeID, loadPage);
-									Message msg = handler.obtainMessage(0);
-									msg.sendToTarget();
+								synchronized (HotActivity.this) {
+									if ((loadPage++) <= totalPage) {
+										Message msg = handler.obtainMessage(0, loadPage, 0,
+												WholeMagDatas.setHotForm(cityID, typeID, loadPage));
+										msg.sendToTarget();
+									}
 								}
 							}
 						}).start();

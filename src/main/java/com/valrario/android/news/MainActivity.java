@@ -158,11 +158,15 @@ public class MainActivity extends Activity {
 		firstCityID = wm_setting.getInt("wm_city_id", 1);// 首次启动的城市ID
 		Configure.inits(this);
 		MyAnimations.initOffset(context);
-		// 检测更新
-		handler.postDelayed(new Runnable() {
+		// 检测更新: the request runs off the main thread, the dialog opens on it
+		new AsyncTask<Void, Void, VersionUpdate>() {
 			@Override
-			public void run() {
-				VersionUpdate versionUpdate = getVersionInfo(context);
+			protected VersionUpdate doInBackground(Void... params) {
+				return getVersionInfo(context);
+			}
+
+			@Override
+			protected void onPostExecute(VersionUpdate versionUpdate) {
 				if (versionUpdate != null) {
 					if (versionUpdate.getIsUpdate() != null
 							&& versionUpdate.getIsUpdate().equals("true")) {
@@ -176,7 +180,7 @@ public class MainActivity extends Activity {
 					} 
 				}
 			}
-		}, 0);
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		ExitApplication.getInstance().addActivity(this);
 
 	}

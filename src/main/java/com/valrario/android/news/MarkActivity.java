@@ -124,7 +124,7 @@ public class MarkActivity extends Activity{
 							}
 						});
 						builder.create().show();	
-				return false;
+				return true;
 			}
 			});
 		ExitApplication.getInstance().addActivity(this);

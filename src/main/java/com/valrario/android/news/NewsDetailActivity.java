@@ -164,6 +164,13 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
 
             switch (msg.what) {
                 case 0: {
+                    // The loaded pics, and the matched title's index or -1. The title is matched
+                    // once: a later reload keeps the page the reader has flung to.
+                    pics = (List<PagePic>) msg.obj;
+                    if (msg.arg1 >= 0) {
+                        position = msg.arg1;
+                    }
+                    newsTitle2 = null;
                     initFlipper();
                     break;
                 }
@@ -232,24 +239,26 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
 
 
                 if (newsForm != null && newsForm.getPics().size() > 0) {
-                    pics = newsForm.getPics();
+                    List<PagePic> loaded = newsForm.getPics();
+                    int found = -1;
                     if (!TextUtils.isEmpty(newsTitle2)) {
                         // The loop does not break, so if several pics share the title, the last
                         // one wins. With no match, position keeps the value taken from the paper
                         // in initExtras.
-                        for (int i = 0; i < pics.size(); i++) {
+                        for (int i = 0; i < loaded.size(); i++) {
                             Log.i("WM_LOG_NEWS", "NewsDetailActivity-------****" + (newsTitle2 == null));
-                            Log.i("WM_LOG_NEWS", "NewsDetailActivity-------****" + (pics.get(i).getTitle()));
-                            if (newsTitle2.equals(pics.get(i).getTitle())) {
-                                position = i;
+                            Log.i("WM_LOG_NEWS", "NewsDetailActivity-------****" + (loaded.get(i).getTitle()));
+                            if (newsTitle2.equals(loaded.get(i).getTitle())) {
+                                found = i;
                             }
                         }
                     }
 
 
-                    // Views may only be touched on the main thread, so the result goes through
-                    // handlerMenu. Case 0 builds the flipper and case 1 shows the error text.
-                    Message message = handlerMenu.obtainMessage(0);
+                    // Views, pics and position are only touched on the main thread, so the result
+                    // goes through handlerMenu. Case 0 builds the flipper and case 1 shows the
+                    // error text.
+                    Message message = handlerMenu.obtainMessage(0, found, 0, loaded);
                     handlerMenu.sendMessage(message);
                 } else {
                     if (news_detail_loading != null) {
@@ -361,8 +370,8 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
 
     /**
      * dir -1 and 1 rotate the three view pairs after position has already moved. The pair pushed
-     * out on the far side is recycled and loaded with the page at the new position. dir 0 fills
-     * all three from scratch.
+     * out on the far side is recycled and loaded with the new neighbour page beyond the new
+     * position. dir 0 fills all three from scratch.
      */
     private void addFlipper(int dir) {
 
@@ -381,7 +390,7 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
                 tvnext = tv;
                 tv = tvpre;
                 tvpre = temptv;
-                setupPage(position, ivpre, tvpre);
+                setupPage(position - 1, ivpre, tvpre);
                 break;
             }
             case 0: {
@@ -404,24 +413,25 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
                 tvpre = tv;
                 tv = tvnext;
                 tvnext = temptv;
-                setupPage(position, ivnext, tvnext);
+                setupPage(position + 1, ivnext, tvnext);
                 break;
             }
         }
         // Kept for the bookmark saved from news_detail_mark.
         newsTitle = pics.get(position).getTitle();
+        imageNull = pics.get(position).getImgs() == null || pics.get(position).getImgs().size() == 0;
     }
 
     private void setupPage(int pageIndex, ImageView workimageview, TextView temptv) {
+        // The header always shows the current page's title, falling back to the paper name when
+        // that is empty, whatever pageIndex is being filled.
+        String title = pics.get(position).getTitle();
+        news_detail_title.setText(TextUtils.isEmpty(title) ? paper.getPaperName() : title);
         // A silent return for -1 or past the last child lets callers ask for neighbours without
         // bounds checks.
         if (pageIndex < 0 || pageIndex > flipper.getChildCount() - 1) {
             return;
         }
-        // The header always shows the current page's title, falling back to the paper name when
-        // that is empty, whatever pageIndex is being filled.
-        String title = pics.get(position).getTitle();
-        news_detail_title.setText(TextUtils.isEmpty(title) ? paper.getPaperName() : title);
 
         workimageview.setImageBitmap(null);
         temptv.setTextSize(textsizes[whichButton]);
@@ -497,25 +507,23 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
         pic = (pics.get(pageIndex).getImgs() == null || pics.get(pageIndex).getImgs().size() == 0) ? null : pics.get(pageIndex).getImgs().get(0);
 
         if (pic != null) {
-            imageNull = false;
             Bitmap bm = null;
             if (isLocal) {
                 bm = Utils.getLocalBitmap(paper.getPaperID(), pic, bm);
                 // The float cast avoids integer division. The factor scales the bitmap to device
                 // width, e.g. a 720 px device and a 360x200 bitmap give 2.0 and a 400 px tall
-                // view. A null bitmap from getLocalBitmap would throw here.
-                double widthX = (float) WholeMagDatas.getDeviceWidth() / bm.getWidth();
-                int bitmapHight = bm.getHeight();
+                // view. A missing image file gives no bitmap, and the page shows no picture.
+                if (bm != null) {
+                    double widthX = (float) WholeMagDatas.getDeviceWidth() / bm.getWidth();
+                    int bitmapHight = bm.getHeight();
 
-                workimageview.setImageBitmap(bm);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) (bitmapHight * widthX), Gravity.CENTER);
-                workimageview.setLayoutParams(params);
-
+                    workimageview.setImageBitmap(bm);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) (bitmapHight * widthX), Gravity.CENTER);
+                    workimageview.setLayoutParams(params);
+                }
             } else {
                 ImageDownloader.getInstance().download("news_detail_", pic, workimageview, activityName);
             }
-        } else if (position == pageIndex) {
-            imageNull = true;
         }
 
         // Odd auto_int means auto-scroll is on. The runnable is removed before posting so a page
@@ -536,19 +544,13 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
     @Override
     protected void onDestroy() {
         Log.i("LOG_HOME", "NewsDetailActivity------onDestroy");
+        mHandler.removeCallbacks(ScrollRunnable);
         super.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        try {
-            synchronized (this) {
-                wait(2000L);
-            }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         Bitmap ivb = iv.getDrawingCache();
         if (ivb != null && !ivb.isRecycled()) {
             ivb.recycle();
@@ -598,8 +600,9 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
                            float velocityY) {
         boolean result = true;
 
-        // While the flipper auto-flips, flings are ignored but still reported as consumed.
-        if (!flipper.isFlipping()) {
+        // While the flipper auto-flips, or before the pages are loaded, flings are ignored but
+        // still reported as consumed.
+        if (!flipper.isFlipping() && pics != null) {
             // Only mostly horizontal flings change pages, and only when the X travel exceeds 50
             // px.
             if (Math.abs(e1.getY() - e2.getY()) >= Math.abs(e1.getX()
@@ -668,17 +671,15 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
     Handler mHandler = new Handler();
 
     /**
-     * Auto-scroll moves 1 px every 10 ms, about 100 px per second. It stops reposting only when
-     * scrollY lands exactly on the flipper's measured height.
+     * Auto-scroll moves 1 px every 10 ms, about 100 px per second. It stops reposting when the
+     * page's end is reached, that is when the scroll no longer moves.
      */
     private Runnable ScrollRunnable = new Runnable() {
         public void run() {
             ScrollView scroll = (ScrollView) flipper.getChildAt(position);
-            int off = ((ViewFlipper) scroll.getParent()).getMeasuredHeight();
+            int off = scroll.getScrollY();
             scroll.scrollBy(0, 1);
-            if (scroll.getScrollY() == off) {
-                Thread.currentThread().interrupt();
-            } else {
+            if (scroll.getScrollY() != off) {
                 mHandler.postDelayed(this, 10);
             }
         }

@@ -30,8 +30,8 @@ public class VersionDialog extends Activity {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(WholeMagDatas.getDeviceWidth()/3*2, WholeMagDatas.getDeviceWidth()/2);
 		relativeLayout.setLayoutParams(params);
 
-		// The launching intent must carry extras holding a serializable under "versionUpdate".
-		versionUpdate = (VersionUpdate)b.getSerializable("versionUpdate");
+		// The launching intent may carry a serializable under "versionUpdate".
+		versionUpdate = b == null ? null : (VersionUpdate)b.getSerializable("versionUpdate");
 		TextView version_title=(TextView) findViewById(R.id.version_title);
 		TextView version_news=(TextView) findViewById(R.id.version_news);
 		TextView version_des=(TextView) findViewById(R.id.version_des);
@@ -56,13 +56,15 @@ public class VersionDialog extends Activity {
 		});
 		update.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				Intent intent = new Intent();
 				// This is the same string as Intent.ACTION_VIEW, so the update URL opens in
-				// whatever app handles it. The dialog then closes itself.
-				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(versionUpdate.getUpdateUrl());
-				intent.setData(content_url);
-				startActivity(intent);
+				// whatever app handles it. The dialog then closes itself, also when it has no URL.
+				if (null != versionUpdate) {
+					Intent intent = new Intent();
+					intent.setAction("android.intent.action.VIEW");
+					Uri content_url = Uri.parse(versionUpdate.getUpdateUrl());
+					intent.setData(content_url);
+					startActivity(intent);
+				}
 				finish();
 			}
 		});

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,13 +20,19 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valrario.android.news.data.WholeMagConstants;
 import com.valrario.android.news.data.WholeMagDatas;
 import com.valrario.android.news.form.WMRecommendForm;
+import com.valrario.android.news.tools.ImageLoader;
 import com.valrario.android.news.tools.Tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.SoftReference;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,6 +102,7 @@ public class MainToolsTest extends HelpTestCase {
 	@Test
 	public void newerServerVersionOpensTheVersionDialog() {
 		Robolectric.buildActivity(MainActivity.class).setup();
+		letDownloadsFinish();
 		Intent opened = next(VersionDialog.class);
 		VersionDialog dialog = Robolectric.buildActivity(VersionDialog.class, opened).setup().get();
 		assertEquals("发现新版本", text(dialog, R.id.version_title));
@@ -112,9 +121,60 @@ public class MainToolsTest extends HelpTestCase {
 		assertTrue(dialog.isFinishing());
 		assertNull(shadowOf(dialog).getNextStartedActivity());
 
+		// Opened with no version, its update button only closes it.
+		dialog = Robolectric.buildActivity(VersionDialog.class).setup().get();
+		click(dialog, R.id.version_update);
+		assertTrue(dialog.isFinishing());
+		assertNull(shadowOf(dialog).getNextStartedActivity());
+
 		// The same version opens nothing.
 		mainWithoutUpdate();
+		letDownloadsFinish();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSlowVersionCheckDoesNotHoldUpTheMainScreen() throws IOException {
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			WholeMagConstants.WMSERVER_BASE_URL4 = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			long start = System.nanoTime();
+			Robolectric.buildActivity(MainActivity.class).setup();
+			assertTrue(System.nanoTime() - start < 5_000_000_000L);
+		}
+	}
+
+	/** tools/ImageLoader, which shows the recommended apps' logos. */
+	@Test
+	public void imageLoaderKeepsEachRequestsFileNameAndReloadsAFreedImage() throws IOException {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageLoader loader = ImageLoader.getInstance(screen);
+		ImageLoader.cache.clear();
+		String hot = server.baseUrl() + "NPI/images/gray.png", home = server.baseUrl() + "NPI/images/pink.png";
+		Tools.getFile("hot_", hot).delete();
+		Tools.getFile("home_", hot).delete();
+		ImageView hotView, homeView;
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			// While the loader waits on a silent server, two screens queue images under their names.
+			display(loader, screen, "x_", "http://127.0.0.1:" + silent.getLocalPort() + "/a.png");
+			Socket waiting = silent.accept();
+			hotView = display(loader, screen, "hot_", hot);
+			homeView = display(loader, screen, "home_", home);
+			waiting.close();
+		}
+		waitFor("both images", () -> hotView.getDrawable() != null && homeView.getDrawable() != null);
+		assertTrue(Tools.getFile("hot_", hot).exists());
+
+		// A cached image the collector freed is loaded again.
+		ImageLoader.cache.put(home, new SoftReference<Bitmap>(null));
+		ImageView again = display(loader, screen, "home_", home);
+		waitFor("the freed image", () -> again.getDrawable() != null);
+	}
+
+	private static ImageView display(ImageLoader loader, Activity screen, String name, String url) {
+		ImageView view = new ImageView(screen);
+		view.setTag(url);
+		loader.DisplayImage(name, url, screen, view);
+		return view;
 	}
 
 	private static String text(android.app.Activity screen, int id) {

@@ -1,6 +1,7 @@
 package com.valrario.android.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,11 @@ import com.valrario.android.news.bean.WMPaper;
 import com.valrario.android.news.component.MyListView;
 import com.valrario.android.news.component.ScrollLayout;
 import com.valrario.android.news.controller.WMController;
+import com.valrario.android.news.tools.Tools;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -99,6 +104,12 @@ public class ReadingTest extends AppTestCase {
 		hot.findViewById(R.id.hot_refresh).performClick();
 		waitFor("page 1 again", () -> list.getAdapter().getCount() == 6);
 		assertEquals("更多（1/2）", text(hot, R.id.hot_load_more_tv));
+		// Two quick taps on 更多: page 2 comes once, then the end.
+		View footer = hot.findViewById(R.id.hot_load_more_layout);
+		footer.performClick();
+		footer.performClick();
+		waitFor("both loads", () -> "没有更多了！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(8, list.getAdapter().getCount());
 
 		// The floating city button lists the cities; a city is saved and its news loaded.
 		Application app = RuntimeEnvironment.getApplication();
@@ -123,6 +134,12 @@ public class ReadingTest extends AppTestCase {
 		assertEquals("青岛港集装箱吞吐量创新高", rowText(list, 1, R.id.hot_list_title));
 		assertEquals(View.GONE, hot.findViewById(R.id.hot_load_more_layout).getVisibility());
 		assertEquals("青岛", settings.getString("wm_city_name", null));
+
+		// Brought back with another type, it shows that type's news.
+		startedController.pause().stop();
+		Intent other = new Intent(hot, HotActivity.class).putExtra("news_type_id", 3).putExtra("news_type_name", "生活");
+		startedController.newIntent(other).restart().resume();
+		waitFor("生活's news", () -> text(hot, R.id.news_type).endsWith("\t生活"));
 
 		setNetwork(-1);
 		hot.findViewById(R.id.hot_refresh).performClick();
@@ -173,6 +190,16 @@ public class ReadingTest extends AppTestCase {
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals("趵突泉新春灯会亮灯", text(detail, R.id.news_detail_title));
 		assertTrue(articleText(flipper, 1).contains("趵突泉新春灯会今晚正式亮灯。"));
+		// The page left keeps its text.
+		fling(detail, 100, 400);
+		assertTrue(articleText(flipper, 1).contains("趵突泉新春灯会今晚正式亮灯。"));
+		fling(detail, 400, 100);
+		// Back on the screen, the pages are loaded again and the reader stays on the one flung to.
+		View before = flipper.getChildAt(0);
+		startedController.pause().stop().restart().resume();
+		waitFor("the reload", () -> flipper.getChildAt(0) != before);
+		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals("趵突泉新春灯会亮灯", text(detail, R.id.news_detail_title));
 		fling(detail, 400, 100);
 		assertEquals("已是最后一条", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, flipper.getDisplayedChild());
@@ -213,11 +240,26 @@ public class ReadingTest extends AppTestCase {
 		int stopped = page.getScrollY();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(stopped, page.getScrollY());
+		// Turned on again it stops at the page's end; from the top again, leaving the screen stops it.
+		detail.findViewById(R.id.news_detail_auto).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertTrue(page.getScrollY() > stopped);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		page.scrollTo(0, 0);
+		detail.findViewById(R.id.news_detail_auto).performClick();
+		detail.findViewById(R.id.news_detail_auto).performClick();
+		// Low memory frees what it can without holding up the screen.
+		long start = System.nanoTime();
+		detail.onLowMemory();
+		assertTrue(System.nanoTime() - start < 1_000_000_000L);
 
 		// Both settings live in wm_setting, and the next article opens with them.
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(detail.isFinishing());
 		startedController.pause().stop().destroy();
+		int left = page.getScrollY();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(left, page.getScrollY());
 		SharedPreferences settings = detail.getSharedPreferences("wm_setting", 0);
 		assertTrue(settings.getBoolean("WM_READ_NIGHT", false));
 		assertEquals(0, settings.getInt("WM_READ_FONT", 6));
@@ -253,7 +295,9 @@ public class ReadingTest extends AppTestCase {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, row.getTop() + 5, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_CANCEL, 20, row.getTop() + 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 20, row.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(marks).getNextStartedActivity());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除该收藏？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -341,6 +385,25 @@ public class ReadingTest extends AppTestCase {
 		waitFor("the error", () -> missing.findViewById(R.id.news_detail_error).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, missing.findViewById(R.id.news_detail_loading).getVisibility());
 		assertEquals(View.GONE, missing.findViewById(R.id.news_detail_flipper).getVisibility());
+	}
+
+	@Test
+	public void localPageWithoutItsImageFileOpensAndItsBookmarkKeepsTheImage() throws Exception {
+		File dir = new File(Tools.getSDPath() + "77");
+		dir.mkdirs();
+		Files.write(new File(dir, "1.xml").toPath(), ("<page><pics><pic><title>甲</title><thumbnail>http://h/a.png</thumbnail>"
+				+ "<content><p>一</p></content></pic><pic><title>乙</title><content><p>二</p></content></pic></pics></page>")
+				.getBytes(StandardCharsets.UTF_8));
+		Intent local = new Intent().putExtra("PAPER_LOCAL", true)
+				.putExtra("PAPER_OBJECT", new Paper("77", "本地报", null, "2027-01-01", 1, 1, null));
+		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, local).setup().get();
+		ViewFlipper flipper = (ViewFlipper) detail.findViewById(R.id.news_detail_flipper);
+		waitFor("the article", () -> flipper.getVisibility() == View.VISIBLE && flipper.getChildCount() == 2);
+		assertEquals(1, flipper.getDisplayedChild());
+		fling(detail, 100, 400);
+		assertEquals("甲", text(detail, R.id.news_detail_title));
+		detail.findViewById(R.id.news_detail_mark).performClick();
+		assertEquals("http://h/a.png", WMController.getController(detail).getBookMark().get(0).getThumbnail());
 	}
 
 	// ------------------------------------------------------------------ helpers

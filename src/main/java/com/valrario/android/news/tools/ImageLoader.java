@@ -20,7 +20,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 /**
@@ -36,18 +38,18 @@ public class ImageLoader {
 	private PhotosQueue photosQueue = new PhotosQueue(); // 等待下载队列
 	private PhotosLoader photoLoaderThread = new PhotosLoader(); // 加载图片的后台线程
 	/**
-	 * Keyed by url and shared by all callers. Soft references let the collector free bitmaps, so a
-	 * hit may return null.
+	 * Keyed by url and shared by all callers and the loader thread, so it is synchronized. Soft
+	 * references let the collector free bitmaps, so a hit may return null.
 	 */
-	public static HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>(); // 图片缓存列表
+	public static Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>()); // 图片缓存列表
 
 	private static ImageLoader instance = null;
 
 	private File cacheDir; // 图片的缓存路径
 
 	/**
-	 * This is overwritten on every DisplayImage call. The loader thread reads whatever value is
-	 * current when it downloads, not the value from when the task was queued.
+	 * This is overwritten on every DisplayImage call; queuePhoto hands it to the task, and the
+	 * loader thread reads the task's own.
 	 */
 	private String actName; // 每个图片可能位于不同的Activity，此处用来对每个图片进行区分图片用
 
@@ -107,9 +109,9 @@ public class ImageLoader {
 						imageView.setImageBitmap(tempImg);
 					}
 				} else {
-					// A cleared reference only drops the entry. The download is queued the next
-					// time this url is requested.
+					// A cleared reference drops the entry, and the image is loaded again.
 					cache.remove(url);
+					queuePhoto(url, activity, imageView);
 				}
 			} else {
 				queuePhoto(url, activity, imageView);
@@ -123,6 +125,7 @@ public class ImageLoader {
 		// old url's image.
 		photosQueue.Clean(imageView);
 		PhotoToLoad p = new PhotoToLoad(url, imageView);
+		p.actName = actName;
 		synchronized (photosQueue.photosToLoad) {
 			photosQueue.photosToLoad.push(p);
 			// Push and notify happen under the stack's lock to wake a loader waiting in
@@ -139,7 +142,7 @@ public class ImageLoader {
 	 * A bitmap found on disk is returned uncached. Only copied files enter the cache.
 	 */
 	private Bitmap getBitmap(PhotoToLoad photoToLoad) {
-		File fromFile = Tools.getFile(actName, photoToLoad.url);
+		File fromFile = Tools.getFile(photoToLoad.actName, photoToLoad.url);
 		Bitmap bitmap = decodeFile(fromFile, photoToLoad, photoToLoad.url);
 		if (bitmap == null) {
 			try {
@@ -148,11 +151,13 @@ public class ImageLoader {
 				if (photoToLoad.url.startsWith("http://")) {
 					InputStream ff = new URL(photoToLoad.url).openStream();
 					copysuccess = Utils.CopyStream(ff, outStream);
+					ff.close();
 				} else {
 
 					FileInputStream fis = new FileInputStream(new File(
 							photoToLoad.url));
 					copysuccess = Utils.CopyStream(fis, outStream);
+					fis.close();
 				}
 				outStream.close();
 				if (copysuccess) {
@@ -180,7 +185,7 @@ public class ImageLoader {
 			o.inPreferredConfig = Bitmap.Config.RGB_565;
 			o.inDither = false;
 			o.inPurgeable = true;
-			if (actName.equals("hot_") || actName.equals("collect_")){
+			if (photoToLoad.actName.equals("hot_") || photoToLoad.actName.equals("collect_")){
 				o.inSampleSize = 3;
 			}
 			photoToLoad.imageView.getId();
@@ -234,13 +239,15 @@ public class ImageLoader {
 
 		// removes pending tasks for this ImageView
 		public void Clean(ImageView image) {
-			if (photosToLoad.size() > 0) {
-				for (int j = 0; j < photosToLoad.size() - 1; ++j) {
-					if (photosToLoad.get(j).imageView == image) {
-						if (photosToLoad.size() == 0) {
-							return;
+			synchronized (photosToLoad) {
+				if (photosToLoad.size() > 0) {
+					for (int j = 0; j < photosToLoad.size() - 1; ++j) {
+						if (photosToLoad.get(j).imageView == image) {
+							if (photosToLoad.size() == 0) {
+								return;
+							}
+							photosToLoad.remove(j);
 						}
-						photosToLoad.remove(j);
 					}
 				}
 			}
@@ -254,8 +261,10 @@ public class ImageLoader {
 				while (true) {
 					// thread waits until there are images in the
 					// queue to be retrieved
-					if (photosQueue.photosToLoad.size() == 0) {
-						synchronized (photosQueue.photosToLoad) {
+					// The check and the wait share the lock that queuePhoto pushes and notifies
+					// under, so no wake-up is lost between them.
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0) {
 							photosQueue.photosToLoad.wait();
 						}
 					}
