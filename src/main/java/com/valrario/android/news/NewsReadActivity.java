@@ -294,8 +294,8 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 		if (b != null) {
 			paper = (Paper) b.get("PAPER_OBJECT");
 			Log.i("WM_LOG_NEWS", paper.toString());
-			// The page number is 1-based; initFlipper turns it into a 0-based index.
-			position = paper.getPageNumber();
+			// The page number is 1-based; position is a 0-based index (initFlipper clamps it at 0).
+			position = paper.getPageNumber() - 1;
 			act = b.getInt("paper_act");
 			isLocal = b.getBoolean("PAPER_LOCAL");
 			Log.i("WM_LOG_NEWS", "NewsReadActivity:" + paper.getPaperName());
@@ -304,8 +304,7 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 
 	//初始化报纸各版
 	private void initFlipper() {
-		// Converts the 1-based page number to a 0-based index, clamped at 0.
-		position--;
+		// position is already 0-based (a refetch keeps the page shown); it is clamped at 0.
 		if (position < 0) {
 			position = 0;
 		}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -20,6 +21,8 @@ import com.valrario.android.news.component.WMDrawLineView;
 import com.valrario.android.news.data.WholeMagDatas;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The page reader: pages, article areas, flings, the seekbar and its directory popup, the menu. */
@@ -28,7 +31,11 @@ public class NewsReadActivityTest extends PapersTestCase {
 	@Test
 	public void pagesAreasFlingsSeekbarAndMenu() {
 		unsubscribeAll();
-		NewsReadActivity reader = read(openPapers(), 0);
+		PaperActivity papers = openPapers();
+		searchRow(papers, 0).findViewById(R.id.paper_search_item_read).performClick();
+		ActivityController<NewsReadActivity> screen = Robolectric.buildActivity(NewsReadActivity.class,
+				started(papers, NewsReadActivity.class)).setup();
+		NewsReadActivity reader = waitForPages(screen.get());
 		ViewFlipper pages = (ViewFlipper) reader.findViewById(R.id.news_read_view_flipper);
 		assertEquals(3, pages.getChildCount());
 		assertEquals("齐鲁晚报\t2027-01-01", ((TextView) reader.findViewById(R.id.news_read_title)).getText().toString());
@@ -68,6 +75,12 @@ public class NewsReadActivityTest extends PapersTestCase {
 		article = started(reader, NewsDetailActivity.class).getParcelableExtra("PAPER_OBJECT");
 		assertEquals(2, article.getPageNumber());
 		assertTrue(article.getPreview().endsWith("previewPaperServlet?paper_id=103&page=2"));
+
+		// Leaving the reader and coming back loads the pages again, at the page it showed.
+		View before = pages.getChildAt(0);
+		screen.pause().stop().restart().start().resume();
+		waitFor("the pages again", () -> pages.getChildAt(0) != before);
+		assertEquals(1, pages.getDisplayedChild());
 
 		// Menu: 订阅 subscribes; 目录 shows the current page in the popup; 往期 opens the calendar.
 		shadowOf(reader).clickMenuItem(2);
