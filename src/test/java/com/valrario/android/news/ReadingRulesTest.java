@@ -12,9 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.valrario.android.news.bean.PagePic;
 import com.valrario.android.news.bean.Paper;
+import com.valrario.android.news.bean.WMDrawLineView1;
 import com.valrario.android.news.bean.WMPaper;
 import com.valrario.android.news.component.WMDrawLineView;
 import com.valrario.android.news.data.WholeMagDatas;
@@ -128,9 +130,18 @@ public class ReadingRulesTest extends AppTestCase {
 			// The four listed papers give x, y, width and height; the others two corners.
 			for (String listed : new String[] { "东江时报", "齐鲁晚报", "生活日报", "大众日报" })
 				assertEquals(listed, 1, tappedPosition(listed, sizes, 100, 1000));
+			// Other point counts give the points' bounding box, at the same scale.
+			String[] outlines = { "20,30,330,30,330,260", "20,290,330,290,330,530" };
+			assertEquals(1, tappedPosition("济南日报", outlines, 100, 1000));
 			// A tap outside every area opens the first article.
 			assertEquals(0, tappedPosition("济南日报", corners, 680, 1000));
 			assertEquals(0, tappedPosition("齐鲁晚报", sizes, 100, 550));
+
+			// The older areas view takes four corners an area, as screen points.
+			Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+			View older = new WMDrawLineView1(reader, page(new String[] { "20,30,330,30,330,260,20,260",
+					"20,290,330,290,330,530,20,530" }), "201", "济南日报", "2026-11-30", "t.png", 2, "preview", false);
+			assertEquals(1, ((Paper) tap(reader, older, 100, 400).getParcelableExtra("PAPER_OBJECT")).getPosition());
 		} finally {
 			WholeMagDatas.screenWidth = width;
 			WholeMagDatas.screenHeight = height;
@@ -140,6 +151,14 @@ public class ReadingRulesTest extends AppTestCase {
 	/** Draws a page's areas and taps it; returns the position of the article NewsDetailActivity is opened on. */
 	private static int tappedPosition(String paperName, String[] areas, float x, float y) {
 		Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+		WMDrawLineView page = new WMDrawLineView(reader, page(areas), "201", paperName, "2026-11-30", "t.png", 2, "preview", false, 4);
+		Intent detail = tap(reader, page, x, y);
+		assertEquals(4, detail.getIntExtra("paper_act", -1));
+		return ((Paper) detail.getParcelableExtra("PAPER_OBJECT")).getPosition();
+	}
+
+	/** A 350 x 550 page with these areas. */
+	private static WMNewsForm page(String[] areas) {
 		WMNewsForm form = new WMNewsForm();
 		form.setWidth(350);
 		form.setHeight(550);
@@ -150,16 +169,19 @@ public class ReadingRulesTest extends AppTestCase {
 			pics.add(pic);
 		}
 		form.setPics(pics);
-		WMDrawLineView page = new WMDrawLineView(reader, form, "201", paperName, "2026-11-30", "t.png", 2, "preview", false, 4);
+		return form;
+	}
+
+	/** Draws the areas view and taps it; returns the NewsDetailActivity intent it starts. */
+	private static Intent tap(Activity reader, View page, float x, float y) {
 		page.draw(new Canvas(Bitmap.createBitmap(700, 1100, Bitmap.Config.ARGB_8888)));
 		long t = SystemClock.uptimeMillis();
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 		Intent detail = shadowOf(reader).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(4, detail.getIntExtra("paper_act", -1));
 		Paper paper = detail.getParcelableExtra("PAPER_OBJECT");
 		assertEquals("201|2|preview", paper.getPaperID() + "|" + paper.getPageNumber() + "|" + paper.getPreview());
-		return paper.getPosition();
+		return detail;
 	}
 
 	private static String titles(List<WMPaper> marks) {

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.valrario.android.news.NewsDetailActivity;
-import com.valrario.android.news.data.WholeMagDatas;
 import com.valrario.android.news.form.WMNewsForm;
 
 import java.util.ArrayList;
@@ -91,12 +90,13 @@ public class WMDrawLineView1 extends View {
 			List<Point> points = coors.get(i);
 			for (int j = 0; j < points.size(); j+=4) {
 				Log.i("WM_LOG_HOT", "多少个：" + points.size());
-				if ((j + 1) % points.size() != 0)
+				// Four corners a zone: points j and j + 2 are opposite corners.
+				if (j + 3 >= points.size())
 					break;
 				int left = points.get(j).x;
 				int top = points.get(j).y;
-				int right = WholeMagDatas.screenWidth - points.get(j + 2).x;
-				int bottom = WholeMagDatas.screenHeight - points.get(j + 2).y;
+				int right = points.get(j + 2).x;
+				int bottom = points.get(j + 2).y;
 				RectF rectf = new RectF(left, top, right, bottom);
 				coorrs.put(i, rectf);
 			}
@@ -108,10 +108,11 @@ public class WMDrawLineView1 extends View {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// key stays 0 when no area contains the touch, so the first entry is opened.
 			int key=0;
-			for (int i = 0; i < coorrs.size(); i++) {
+			// A picture with fewer than four points has no area: its key is skipped, not the rest.
+			for (int i = 0; i < pics.size(); i++) {
 				RectF rf = coorrs.get(i);
 				// 如果触屏区域在该新闻坐标点范围内
-				if (rf.contains(event.getX(), event.getY())) {
+				if (rf != null && rf.contains(event.getX(), event.getY())) {
 					key = i;
 					break;
 				}

@@ -156,8 +156,8 @@ public class WMDrawLineView extends View {
 						coorrs.put(integer, tempr);
 					}
 				} else {
-					// Any other point count uses the bounding box of all points. A single point
-					// gives a zero-size rectangle.
+					// Any other point count uses the bounding box of all points, scaled like the
+					// others. A single point gives a zero-size rectangle.
 					List<Integer> listx = new ArrayList<Integer>();
 					List<Integer> listy = new ArrayList<Integer>();
 					for (int i = 0; i < points.size(); i++) {
@@ -166,10 +166,10 @@ public class WMDrawLineView extends View {
 					}
 					Collections.sort(listx);
 					Collections.sort(listy);
-					float left = listx.get(0);
-					float right = listx.get(listx.size() - 1);
-					float top = listy.get(0);
-					float bottom = listy.get(listy.size() - 1);
+					float left = listx.get(0) * xdivider;
+					float right = listx.get(listx.size() - 1) * xdivider;
+					float top = listy.get(0) * ydivider;
+					float bottom = listy.get(listy.size() - 1) * ydivider;
 					RectF tempr = new RectF(left, top, right, bottom);
 					coorrs.put(integer, tempr);
 				}
