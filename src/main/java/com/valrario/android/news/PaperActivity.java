@@ -117,7 +117,7 @@ public class PaperActivity extends Activity {
 	private ProgressBar hot_load_more_pb;
 	/**
 	 * This is the next search page that "more" will request. Page 1 comes from FetchPaper or the
-	 * search button, so this starts at 2 and FetchPaper resets it to 2.
+	 * search button, so this starts at 2 and both reset it to 2.
 	 */
 	private int loadPage = 2;
 	private int totalPage;
@@ -152,8 +152,12 @@ public class PaperActivity extends Activity {
 				hot_load_more_tv.setText("更多");
 				break;
 			case 1:
+				// The search's list is swapped in here, on the main thread, with its notice.
+				searchPapers = (List<WMPaper>) msg.obj;
 				if (searchPapers.size() == 0) {
 					paper_search_null.setVisibility(View.VISIBLE);
+					if (paperAdapter != null)
+						paperAdapter.notifyDataSetChanged();
 				} else {
 					// A totalPage below 2 means nothing more to page through. A local name search
 					// always sets it to 1.
@@ -236,6 +240,7 @@ public class PaperActivity extends Activity {
 						public void run() {
 							final String query = paper_search_edit.getText()
 									.toString();
+							Message msg = handler.obtainMessage(1);
 							// A non-empty query is matched against every paper in the city (all)
 							// as a case-sensitive substring of the name. No network call is made,
 							// and the result fits on one page.
@@ -247,17 +252,17 @@ public class PaperActivity extends Activity {
 										searchPaper.add(all.get(i));
 								}
 								totalPage = 1;
-								searchPapers = searchPaper;
+								msg.obj = searchPaper;
 							} else {
 								// 只要去第一页数据
 								WholeMagDatas.getCategoriesRecommendForm(1,
 										currentCity.getCityID(), 1);
-								searchPapers = WholeMagDatas.homeSearchForm
+								msg.obj = WholeMagDatas.homeSearchForm
 										.getNewspapers();
 								totalPage = WholeMagDatas.homeSearchForm
 										.getTotalPage();
+								loadPage = 2;
 							}
-							Message msg = handler.obtainMessage(1);
 							msg.sendToTarget();
 						}
 					}).start();
@@ -601,7 +606,8 @@ public class PaperActivity extends Activity {
 							// refreshed so that paper's button can show "点击订阅" again.
 							onewspapers.remove(position);
 							orderAdapter.notifyDataSetChanged();
-							paperAdapter.notifyDataSetChanged();
+							if (paperAdapter != null)
+								paperAdapter.notifyDataSetChanged();
 						} else if (index == 1) {
 							UpdateElement newspaper = dnewspapers.get(position);
 							wmController.delDownloadFile(newspaper
@@ -939,10 +945,14 @@ public class PaperActivity extends Activity {
 	}
 
 	/**
-	 * Reloads whichever lists are marked stale. doInBackground fills the data, and onPostExecute
-	 * binds it and clears each flag.
+	 * Reloads whichever lists are marked stale. doInBackground fetches the data, and onPostExecute
+	 * hands it to the lists (on the main thread, with their notice) and clears each flag.
 	 */
 	private class FetchPaper extends AsyncTask<String, Integer, String> {
+		private List<UpdateElement> downloads;
+		private List<WMPaper> orders;
+		private List<WMPaper> found;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -958,9 +968,9 @@ public class PaperActivity extends Activity {
 		protected String doInBackground(String... arg0) {
 			publishProgress(100);
 			if (WholeMagDatas.downloadupdate) {
-				dnewspapers = wmController.getDownload();
+				downloads = wmController.getDownload();
 				List<UpdateElement> tpl = new ArrayList<UpdateElement>();
-				for (UpdateElement ue : dnewspapers) {
+				for (UpdateElement ue : downloads) {
 					// Only finished downloads (progress 100 or more) whose XML still exists are
 					// kept. Unfinished or broken ones are deleted from storage.
 					if (ue.getProgress() >= 100) {
@@ -974,7 +984,7 @@ public class PaperActivity extends Activity {
 						wmController.delDownloadFile(ue.getPaper_id());
 					}
 				}
-				dnewspapers = tpl;
+				downloads = tpl;
 			}
 			// Without a network or a chosen city, only the download list can be refreshed.
 			if (!Utils.CheckNetwork(context) || currentCity == null) {
@@ -994,16 +1004,16 @@ public class PaperActivity extends Activity {
 						currentCity.getCityID(), i).getNewspapers());
 			}
 			if (WholeMagDatas.orderupdate) {
-				onewspapers = WholeMagDatas.getUserCollectionForm(
+				orders = WholeMagDatas.getUserCollectionForm(
 						WholeMagDatas.getPhone(context), 1).getNewspapers();
 				WMPaper paper = new WMPaper();
 				// Appends the placeholder that OrderAdapter draws as the "add" tile.
-				onewspapers.add(paper);
+				orders.add(paper);
 			}
 
 			if (WholeMagDatas.cityupdate) {
 				// The page loop above left homeSearchForm at the last page: show the first.
-				searchPapers = firstPage.getNewspapers();
+				found = firstPage.getNewspapers();
 			}
 
 			return null;
@@ -1025,6 +1035,8 @@ public class PaperActivity extends Activity {
 			paper_pb.setVisibility(View.GONE);
 			if (WholeMagDatas.orderupdate) {
 				WholeMagDatas.orderupdate = false;
+				if (orders != null)
+					onewspapers = orders;
 				boolean orderFlag = true;
 				// Offline with no cached subscriptions: show the network hint and skip binding.
 				if (!Utils.CheckNetwork(context)) {
@@ -1050,6 +1062,8 @@ public class PaperActivity extends Activity {
 			}
 			if (WholeMagDatas.downloadupdate) {
 				WholeMagDatas.downloadupdate = false;
+				if (downloads != null)
+					dnewspapers = downloads;
 				if (downLoadAdapter == null) {
 					downLoadAdapter = new DownLoadAdapter();
 					paper_down_list.setAdapter(downLoadAdapter);
@@ -1068,6 +1082,8 @@ public class PaperActivity extends Activity {
 					+ WholeMagDatas.cityupdate);
 			if (WholeMagDatas.cityupdate) {
 				WholeMagDatas.cityupdate = false;
+				if (found != null)
+					searchPapers = found;
 				boolean cityFlag = true;
 				// For an empty result, the hint depends on the cause: the network hint when
 				// offline, the empty hint otherwise.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -21,11 +22,14 @@ import android.widget.ViewFlipper;
 import com.valrario.android.news.bean.Paper;
 import com.valrario.android.news.bean.WMPaper;
 import com.valrario.android.news.data.WholeMagDatas;
+import com.valrario.android.news.tools.Utils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class PaperActivityTest extends PapersTestCase {
 
 	@Test
-	public void searchSubscribeReadSwitchCityAndUnsubscribe() {
+	public void searchSubscribeReadSwitchCityAndUnsubscribe() throws Exception {
 		unsubscribeAll();
 		final PaperActivity papers = openPapers();
 		final GridView order = (GridView) papers.findViewById(R.id.paper_order_list);
@@ -56,9 +60,23 @@ public class PaperActivityTest extends PapersTestCase {
 		assertEquals("泉城商报", names(papers).get(3));
 		assertEquals("没有更多了！", ShadowToast.getTextOfLatestToast());
 
-		// A typed name filters the city's papers.
-		((EditText) papers.findViewById(R.id.paper_search_edit)).setText("时报");
+		// A search with no name shows the first page again, and "更多" the fourth again.
+		EditText edit = (EditText) papers.findViewById(R.id.paper_search_edit);
 		papers.findViewById(R.id.paper_search_submit).performClick();
+		waitFor("the first page", () -> names(papers).size() == 3);
+		search.getAdapter().getView(3, null, search).performClick();
+		waitFor("the next page again", () -> names(papers).size() == 4);
+
+		// A typed name filters the city's papers; the rows change only with the list's notice, so the
+		// list scrolled as the search ends still has the rows it shows.
+		edit.setText("时报");
+		papers.findViewById(R.id.paper_search_submit).performClick();
+		Field field = PaperActivity.class.getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(papers);
+		for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(1) && System.currentTimeMillis() < end;)
+			Thread.sleep(10);
+		search.scrollListBy(300);
 		waitFor("the filtered list", () -> names(papers).size() == 1);
 		assertEquals("济南时报", names(papers).get(0));
 
@@ -106,6 +124,32 @@ public class PaperActivityTest extends PapersTestCase {
 		tile.findViewById(R.id.paper_order_item_delete).performClick();
 		ShadowAlertDialog ask = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("确认取消订阅《济南时报》？", ask.getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the unsubscription", () -> order.getAdapter().getCount() == 1);
+		assertEquals(List.of(), subscribed());
+
+		// A name no paper has shows the hint, and no row is left in the list (only the "more" footer).
+		edit.setText("晨报");
+		papers.findViewById(R.id.paper_search_submit).performClick();
+		waitFor("the hint", () -> papers.findViewById(R.id.paper_search_null).getVisibility() == View.VISIBLE);
+		waitFor("the empty list", () -> search.getChildCount() == 1
+				&& search.getChildAt(0).getId() == R.id.hot_load_more_layout);
+	}
+
+	@Test
+	public void aCityWithoutPapersStillCancelsASubscription() {
+		unsubscribeAll();
+		Utils.setValueToServer("saveCollectionServlet?paper_id=302&iphone=null");
+		RuntimeEnvironment.getApplication().getSharedPreferences("wm_setting", Context.MODE_PRIVATE).edit()
+				.putInt("wm_city_id", 3).commit();
+		MainActivity main = openMain();
+		main.findViewById(R.id.main_read).performClick();
+		PaperActivity papers = next(main, PaperActivity.class);
+		GridView order = (GridView) papers.findViewById(R.id.paper_order_list);
+		waitFor("the subscriptions", () -> order.getAdapter() != null);
+		assertEquals(View.VISIBLE, papers.findViewById(R.id.paper_search_null).getVisibility());
+
+		order.getAdapter().getView(0, null, order).findViewById(R.id.paper_order_item_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the unsubscription", () -> order.getAdapter().getCount() == 1);
 		assertEquals(List.of(), subscribed());
