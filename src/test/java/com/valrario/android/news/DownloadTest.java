@@ -23,21 +23,31 @@ import android.widget.ViewFlipper;
 
 import com.valrario.android.news.bean.Paper;
 import com.valrario.android.news.bean.UpdateElement;
+import com.valrario.android.news.bean.WMDownPaper;
 import com.valrario.android.news.controller.WMController;
 import com.valrario.android.news.data.WholeMagConstants;
 import com.valrario.android.news.data.WholeMagDatas;
 import com.valrario.android.news.form.WMNewsForm;
 import com.valrario.android.news.service.DownloadService;
+import com.valrario.android.news.tools.FileDownloadThread;
 import com.valrario.android.news.tools.Tools;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.lang.reflect.Field;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +106,72 @@ public class DownloadTest extends PapersTestCase {
 		waitFor("the removal", () -> downloads.getAdapter().getCount() == 0);
 		assertEquals(0, WMController.getController(papers).getDownload().size());
 		assertFalse(new File(Tools.getSDPath() + "103").exists());
+
+		// It downloads again, through a service created afresh.
+		WholeMagConstants.WMSERVER_BASE_URL4 = server.baseUrl() + "NPI/servlet/";
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		shadowOf(reader).clickMenuItem(5);
+		runDownload(reader);
+	}
+
+	@Test
+	public void aRestartWithNoIntentStartsNothingAndANetworkChangeStopsTheFetch() throws Exception {
+		// The system restarts the (sticky) service with no intent after its process was gone.
+		DownloadService restarted = Robolectric.buildService(DownloadService.class).create().get();
+		restarted.onStartCommand(null, 0, 1);
+		NotificationManager nm = (NotificationManager) restarted.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).size());
+
+		// A server that sends an issue slowly; the network changes while it comes.
+		ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			while (true) {
+				try {
+					Socket socket = slow.accept();
+					new Thread(() -> trickle(socket)).start();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}).start();
+		WholeMagConstants.WMSERVER_BASE_URL4 = "http://127.0.0.1:" + slow.getLocalPort() + "/";
+		WMDownPaper issue = new WMDownPaper("齐鲁晚报", "0", "", "103.zip", "downloadPaperServlet?paper_id=103", "0", "0",
+				null, "103", "2027-01-01");
+		Robolectric.buildService(DownloadService.class, new Intent().putExtra("paper_down", issue)).create().startCommand(0, 1);
+		waitFor("the fetch", () -> fetch() != null);
+		Thread fetch = fetch();
+		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor("the cancel", () -> "下载任务已取消！".equals(ShadowToast.getTextOfLatestToast()));
+		fetch.join(3000);
+		assertFalse(fetch.isAlive());
+		slow.close();
+	}
+
+	/** The service's running fetch of the issue's bytes (its first FileDownloadThread). */
+	private static Thread fetch() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof FileDownloadThread && t.isAlive())
+				return t;
+		return null;
+	}
+
+	/** Answers a request with a 200 KB body, sent 1 KB each 20 ms. */
+	private static void trickle(Socket socket) {
+		try (socket) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			while (!in.readLine().isEmpty()) {
+			}
+			OutputStream out = socket.getOutputStream();
+			out.write("HTTP/1.1 200 OK\r\nContent-Length: 200000\r\n\r\n".getBytes("US-ASCII"));
+			for (int i = 0; i < 200; i++) {
+				out.write(new byte[1000]);
+				out.flush();
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			// the client went
+		}
 	}
 
 	@Test
@@ -124,11 +200,8 @@ public class DownloadTest extends PapersTestCase {
 		waitFor("the download service", () -> shadowOf(reader).peekNextStartedService() != null);
 		Intent start = shadowOf(reader).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
-		// The service numbers its notifications in a static counter that outlives it here.
-		Field counter = DownloadService.class.getDeclaredField("MOOD_NOTIFICATIONS");
-		counter.setAccessible(true);
-		counter.set(null, 0);
-		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start).create()
+				.startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) reader.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification progress = shadowOf(nm).getNotification(0);
 		assertNotNull(progress);
@@ -136,5 +209,6 @@ public class DownloadTest extends PapersTestCase {
 		waitFor("the unpacked issue", () -> new File(Tools.getSDPath() + "103/103.xml").exists()
 				&& new File(Tools.getSDPath() + "103/blue.png").exists());
 		waitFor("the notification to go", () -> shadowOf(nm).getNotification(0) == null);
+		service.destroy();
 	}
 }

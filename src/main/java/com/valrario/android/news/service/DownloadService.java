@@ -41,7 +41,7 @@ import java.util.List;
 
 public class DownloadService extends Service {
 
-	private static int MOOD_NOTIFICATIONS = 0;
+	private int MOOD_NOTIFICATIONS = 0;
 
 	private NotificationManager mNM;
 
@@ -100,7 +100,7 @@ public class DownloadService extends Service {
 		super.onStart(intent, startId);
 		if(intent != null && intent.getAction()!=null && intent.getAction().equals("wm_exit")){
 			stopDownThread();
-		}else{
+		}else if(intent != null){
 			state = Utils.getNetworkState(context);
 			registerNetworkReceiver();
 			Log.i("WM_LOG_SERVICE", "Service onStart.................");
@@ -211,6 +211,10 @@ public class DownloadService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 				mNM.cancelAll();
+				// The fetching threads end with this one (stopDownThread interrupts only this one).
+				for (FileDownloadThread fdt : fds)
+					if (fdt != null)
+						fdt.interrupt();
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class FileDownloadThread extends Thread {
 			byte[] buffer = new byte[8192];
 			int length = endPosition - startPosition + 1;
 			int len;
-			while (downloadSize < length
+			while (downloadSize < length && !isInterrupted()
 					&& (len = in.read(buffer, 0, Math.min(buffer.length, length - downloadSize))) != -1) {
 				while (paused) {
 					sleep(100);
