@@ -199,6 +199,9 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 		} else {
 			return;
 		}
+		datetxt.setText(new StringBuilder(String.valueOf(mView.getYear()))
+				.append("年").append(mView.getMonth() + 1).append("月")
+				.toString());
 
 		// The month is read when the runnable runs, after the view has already switched month.
 		mHandler.post(new Runnable() {
