@@ -296,7 +296,7 @@ public final class NewsServer {
 		case "SaveFeedbackServlet" -> {
 			String title = q.getOrDefault("title", "");
 			feedback.add(new String[] { title, q.getOrDefault("content", ""), q.getOrDefault("email", "") });
-			// The app reads the message from index 11: "<data><msg>" is exactly 11 characters.
+			// The app shows the text between <msg> and </msg>.
 			sb.append("<data>").append(el("msg", title.isEmpty() ? "谢谢您的反馈！" : "已收到您的反馈：" + title)).append("</data>");
 		}
 		case "getUserLogServlet", "loginUserServlet" -> {

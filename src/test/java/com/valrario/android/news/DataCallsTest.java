@@ -97,6 +97,9 @@ public class DataCallsTest extends AppTestCase {
 		server.setCurrentVersion("1.0");
 		assertEquals("false", MainActivity.getVersionInfo(RuntimeEnvironment.getApplication()).getIsUpdate());
 		assertNull(WholeMagDatas.sendToServer("start", "101"));
+		// A reply without the version tags (here another page of the server) is no update.
+		WholeMagConstants.SERVER_BASE_URL = server.baseUrl() + "NPI/servlet/GetAllCityServlet?";
+		assertNull(WholeMagDatas.sendToServer("start", "101"));
 
 		// No server: no version and no dialog.
 		WholeMagConstants.WMSERVER_BASE_URL4 = "http://127.0.0.1:1/NPI/servlet/";

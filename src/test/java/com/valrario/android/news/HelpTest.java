@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.valrario.android.news.bean.WMType;
 import com.valrario.android.news.data.DialogScore;
+import com.valrario.android.news.data.WholeMagConstants;
+import com.valrario.android.news.data.WholeMagDatas;
 
 import java.util.Arrays;
 import java.util.List;
@@ -127,6 +129,10 @@ public class HelpTest extends HelpTestCase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		next(MainActivity.class);
+
+		// A reply without a message (here another page of the server) gives the plain thanks.
+		WholeMagConstants.WMSERVER_BASE_URL4 = server.baseUrl() + "NPI/servlet/GetAllCityServlet?";
+		assertEquals("谢谢关注！", WholeMagDatas.sendToServer("阅读体验", "字号", ""));
 	}
 
 	private static void fill(HelpFeedBackActivity feedback, String[] form) {

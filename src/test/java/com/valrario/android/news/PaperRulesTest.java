@@ -48,6 +48,8 @@ public class PaperRulesTest extends AppTestCase {
 		assertEquals("国际", covers.get(1).getTitle());
 		assertEquals("2.xml", covers.get(1).getPreview());
 		assertEquals(Arrays.asList("丙"), covers.get(1).getHeadlines());
+		// Indented: the whitespace after an end tag is not that element's text.
+		assertEquals(Integer.valueOf(1), CoverParse.parse("<pages>\n  <total>1</total>\n  <page><title>要闻</title></page>\n</pages>").getTotal());
 
 		// Empty or broken text still gives a form, with no covers.
 		assertNull(CoverParse.parse("").getCovers());

@@ -58,6 +58,9 @@ public class ReadingRulesTest extends AppTestCase {
 		assertEquals("\n    只有一段", second.getContent());
 		assertEquals("甲|7|1,2,3,4", first.getTitle() + "|" + first.getNewsID() + "|" + first.getCoordinate());
 		assertEquals("乙|8|5,6,7,8", second.getTitle() + "|" + second.getNewsID() + "|" + second.getCoordinate());
+		// A title with entities reaches the handler in pieces and is kept whole.
+		assertEquals("R&D 投入 & 产出", NewsParse.parse("<page><pics><pic><title>R&amp;D 投入 &amp; 产出</title></pic></pics></page>")
+				.getPics().get(0).getTitle());
 
 		assertNull(NewsParse.parse("<page><pics><pic>"));
 		assertNull(NewsParse.parse(""));

@@ -33,7 +33,6 @@ import com.valrario.android.news.tools.Utils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -139,7 +138,7 @@ public class WholeMagDatas
 	/** 设置天气信息. */
 	public static void setWeather(String cityName)
 	{
-		String path = getBaseUrl() + "WeatherServlet?cityName=" + cityName;
+		String path = getBaseUrl() + "WeatherServlet?cityName=" + URLEncoder.encode(cityName);
 		String typeUrlString = getlocalxml(path,"weather.xml");
 		weatherForm = WeatherParse.parse(typeUrlString);
 	}
@@ -345,7 +344,7 @@ public class WholeMagDatas
 	{
 		String result = null;
 		String returnstr = HttpClientConnector.getStringByUrl(WholeMagConstants.SERVER_BASE_URL + "Server.do?method=start" + "&uuid=" + Utils.getUUID() + "&device=" + "android" + "&state=" + state + "&book_id=" + book_id);
-		if (returnstr.length() > 0) {
+		if (returnstr.contains("</androidversion>") && returnstr.contains("</androidurl>")) {
 			int androidv_startindex = returnstr.indexOf("<androidversion>"); //android版本
 			int androidv_endindex = returnstr.indexOf("</androidversion>");
 			String androidversion = returnstr.substring(androidv_startindex + 16, androidv_endindex);
@@ -363,9 +362,9 @@ public class WholeMagDatas
 	{
 		String url = WholeMagConstants.WMSERVER_BASE_URL4 + "SaveFeedbackServlet?title="+URLEncoder.encode(title)+"&content="+URLEncoder.encode(content)+"&email="+URLEncoder.encode(email);
 		String returnstr = HttpClientConnector.getStringByUrl(url);
-		if (returnstr.length() > 0) {
+		if (returnstr.contains("<msg>") && returnstr.contains("</msg>")) {
 			int msg_endindex = returnstr.indexOf("</msg>");
-			String msg = returnstr.substring(11, msg_endindex);
+			String msg = returnstr.substring(returnstr.indexOf("<msg>") + 5, msg_endindex);
 			return msg;
 		}
 		return "谢谢关注！";
@@ -474,11 +473,10 @@ public class WholeMagDatas
 	 * 根据url从本地获取图片
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
-	     try {
-	          FileInputStream fis = new FileInputStream(url);
+	     try (FileInputStream fis = new FileInputStream(url)) {
 	          return BitmapFactory.decodeStream(fis);
 
-	     } catch (FileNotFoundException e) {
+	     } catch (IOException e) {
 	          e.printStackTrace();
 	          return null;
 	     }

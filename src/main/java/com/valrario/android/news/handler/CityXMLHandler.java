@@ -88,6 +88,8 @@ public class CityXMLHandler extends DefaultHandler
 			throws SAXException
 	{
 		super.endElement(uri, localName, qName);
+		// Cleared so that whitespace after this end tag is not read as the element's text.
+		tag = null;
 		// Each value is copied into city at its own end tag, so these elements must appear inside
 		// a city element, after its start tag.
 		if ("cityName".equals(localName))

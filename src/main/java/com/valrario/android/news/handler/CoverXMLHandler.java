@@ -109,6 +109,8 @@ public class CoverXMLHandler extends DefaultHandler
 			throws SAXException
 	{
 		super.endElement(uri, localName, qName);
+		// Cleared so that whitespace after this end tag is not read as the element's text.
+		tag = null;
 		if ("title".equals(localName))
 		{
 			this.cover.setTitle(title);

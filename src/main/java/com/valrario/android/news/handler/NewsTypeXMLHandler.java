@@ -52,7 +52,7 @@ public class NewsTypeXMLHandler extends DefaultHandler
 		else if("newsImg".equals(localName))
 		{
 			// Reset here so that a newsImg element with no text gives an empty string instead of
-			// the previous type's image.
+			// the previous type's image; its text, which may come in pieces, is appended to it.
 			newsImg = new String();
 		}
 	}
@@ -77,7 +77,7 @@ public class NewsTypeXMLHandler extends DefaultHandler
 			} 
 			else if ("newsImg".equals(tag))
 			{
-				newsImg = textdata;
+				newsImg += textdata;
 			} 
 		}
 	}
@@ -87,6 +87,8 @@ public class NewsTypeXMLHandler extends DefaultHandler
 			throws SAXException
 	{
 		super.endElement(uri, localName, qName);
+		// Cleared so that whitespace after this end tag is not read as the element's text.
+		tag = null;
 		// name, id and newsImg are copied into the current type at their end tags, so they must
 		// appear inside a type element.
 		if ("name".equals(localName))

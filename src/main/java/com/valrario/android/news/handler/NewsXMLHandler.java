@@ -1,7 +1,5 @@
 package com.valrario.android.news.handler;
 
-import android.text.TextUtils;
-
 import com.valrario.android.news.bean.PagePic;
 import com.valrario.android.news.form.WMNewsForm;
 
@@ -78,6 +76,8 @@ public class NewsXMLHandler extends DefaultHandler {
 			thumbnail = new String();
 		} else if ("coordinate".equals(tag)) {
 			coordinate = new String();
+		} else if ("title".equals(tag) || "newsTitle".equals(tag)) {
+			title = new String();
 		}
 
 		super.startElement(uri, localName, qName, attributes);
@@ -116,10 +116,9 @@ public class NewsXMLHandler extends DefaultHandler {
 			} else if ("newsID".equals(tag)) {
 				newsID = textdata;
 			} else if ("title".equals(tag) || "newsTitle".equals(tag)) {
-				// An empty chunk does not overwrite a title that has already been read.
-				if (!TextUtils.isEmpty(textdata)) {
-					title = textdata;
-				}
+				// The title may come in several chunks: each is appended untrimmed, so the spaces
+				// between them stay, and the whole is trimmed at the end tag.
+				title += new String(ch, start, length);
 			} else if ("button".equals(tag)) {
 				button = textdata;
 			} else if ("p".equals(tag)) {
@@ -168,7 +167,7 @@ public class NewsXMLHandler extends DefaultHandler {
 			content = null;
 		} else if ("title".equals(localName)
 				|| "newsTitle".equals(localName)) {
-			pic.setTitle(title);
+			pic.setTitle(title.trim());
 		} else if ("button".equals(localName)) {
 			pic.setButton(button);
 		} else if ("thumbnail".equals(localName) && pic != null) {

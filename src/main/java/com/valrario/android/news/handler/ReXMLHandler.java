@@ -54,12 +54,13 @@ public class ReXMLHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
 		
-		// tag is never cleared. Whitespace after a closing img, name or url tag then overwrites
-		// that field with "", but endElement has already copied the real value into recommendApp.
+		// tag is never cleared. Whitespace after a closing img, name or url tag is then added to
+		// that field, but endElement has already copied the real value into recommendApp.
 		tag = localName;
 		
 		if ("app".equals(localName)) {
 			recommendApp = new RecommendApp();
+			logo = name = url = "";
 		}
 	}
 	
@@ -69,17 +70,17 @@ public class ReXMLHandler extends DefaultHandler {
 		super.characters(ch, start, length);
 		
 		if (!TextUtils.isEmpty(tag)) {
-			String textdata = new String(ch, start, length).trim();
+			String textdata = new String(ch, start, length);
 			StringBuffer sb = new StringBuffer(textdata);
 			
-			// Each call replaces the field instead of appending, so only the last chunk of text
-			// delivered for an element is kept.
+			// An element's text may come in several chunks: each is appended, and the whole is
+			// trimmed at the end tag.
 			if ("img".equals(tag))	// 应用Logo
-				logo = sb.toString();
+				logo += sb.toString();
 			else if ("name".equals(tag))	// 应用名称
-				name = sb.toString();
+				name += sb.toString();
 			else if ("url".equals(tag))	// 应用地址
-				url = sb.toString();
+				url += sb.toString();
 		}
 	}
 	
@@ -91,11 +92,11 @@ public class ReXMLHandler extends DefaultHandler {
 		// img, name and url must sit inside an app element; before the first app, recommendApp is
 		// null.
 		if ("img".equals(localName))
-			recommendApp.setLogo(logo);
+			recommendApp.setLogo(logo.trim());
 		else if ("name".equals(localName))
-			recommendApp.setName(name);
+			recommendApp.setName(name.trim());
 		else if ("url".equals(localName))
-			recommendApp.setUrl(url);
+			recommendApp.setUrl(url.trim());
 		else if ("app".equals(localName))
 			recommendApps.add(recommendApp);
 	}

@@ -26,6 +26,8 @@ public class TopXMLHandler extends DefaultHandler {
 	private List<String> toptypetodayupdatecounts;
 	private String tag;
 	private String type_search_url;
+	private String type_mag_count;
+	private String typetodayupdatecount;
 	private String type_decs;
 	private String cover;
 
@@ -61,6 +63,10 @@ public class TopXMLHandler extends DefaultHandler {
 			book = new WMBook();
 		else if ("type_search_url".equals(tag))
 			type_search_url = new String();
+		else if ("type_mag_count".equals(tag))
+			type_mag_count = new String();
+		else if ("typetodayupdatecount".equals(tag))
+			typetodayupdatecount = new String();
 		else if ("type_decs".equals(tag))
 			type_decs = new String();
 		else if ("cover".equals(tag))
@@ -84,6 +90,15 @@ public class TopXMLHandler extends DefaultHandler {
 			// position in the list is its only link to a type.
 			type_search_urls.add(type_search_url);
 			type_search_url = null;
+		} else if ("type_mag_count".equals(localName)) {
+			// type_mag_count and typetodayupdatecount are both listed and stored on the current
+			// item, so they must appear inside a type or book element. Each is listed once at its
+			// end tag, even when empty, so the lists stay parallel to the types.
+			toptype_mag_counts.add(type_mag_count);
+			book.setTypecount(type_mag_count);
+		} else if ("typetodayupdatecount".equals(localName)) {
+			toptypetodayupdatecounts.add(typetodayupdatecount);
+			book.setTodaycount(typetodayupdatecount);
 		} else if ("type_decs".equals(localName)) {
 			book.setType_decs(type_decs);
 			type_decs = null;
@@ -110,13 +125,9 @@ public class TopXMLHandler extends DefaultHandler {
 			if ("type_search_url".equals(tag)) {
 				type_search_url+=textdata;
 			} else if ("type_mag_count".equals(tag)) {
-				toptype_mag_counts.add(textdata);
-				// type_mag_count and typetodayupdatecount are both listed and stored on the
-				// current item, so they must appear inside a type or book element.
-				book.setTypecount(textdata);
+				type_mag_count += textdata;
 			} else if ("typetodayupdatecount".equals(tag)) {
-				toptypetodayupdatecounts.add(textdata);
-				book.setTodaycount(textdata);
+				typetodayupdatecount += textdata;
 			}else if ("book_id".equals(tag)) {
 				book.setId(Integer.valueOf(textdata));
 				

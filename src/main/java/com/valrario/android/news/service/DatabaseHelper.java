@@ -118,6 +118,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			int position1 = cursor.getInt(0);
 			if (position1 == position) {
+				cursor.close();
 				return false;
 			}
 		}

@@ -10,6 +10,7 @@ import com.valrario.android.news.form.SearchHotForm;
 import com.valrario.android.news.form.TopForm;
 import com.valrario.android.news.form.TopPopForm;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -94,5 +95,12 @@ public class MagazineHandlersTest {
 		assertEquals("12", type.getTypecount());
 		assertEquals("search?t=4", form.getType_search_urls().get(0));
 		assertEquals("3", form.getToptypetodayupdatecounts().get(0));
+
+		// A type with empty counts keeps its place in the parallel lists.
+		form = new TopForm();
+		XmlParse.parse("<types><type><type_mag_count/><typetodayupdatecount></typetodayupdatecount></type><type>"
+				+ "<type_mag_count>5</type_mag_count><typetodayupdatecount>1</typetodayupdatecount></type></types>", new TopXMLHandler(form));
+		assertEquals(Arrays.asList("", "5"), form.getToptype_mag_counts());
+		assertEquals(Arrays.asList("", "1"), form.getToptypetodayupdatecounts());
 	}
 }
