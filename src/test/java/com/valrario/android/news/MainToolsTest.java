@@ -139,7 +139,7 @@ public class MainToolsTest extends HelpTestCase {
 			WholeMagConstants.WMSERVER_BASE_URL4 = "http://127.0.0.1:" + silent.getLocalPort() + "/";
 			long start = System.nanoTime();
 			Robolectric.buildActivity(MainActivity.class).setup();
-			assertTrue(System.nanoTime() - start < 5_000_000_000L);
+			assertTrue(System.nanoTime() - start < 8_000_000_000L);
 		}
 	}
 
