@@ -22,6 +22,7 @@ import com.valrario.android.news.tools.Cell;
 import com.valrario.android.news.tools.Tools;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -142,15 +143,15 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 				// A gray cell below day 15 belongs to the next month's leading days, and one from
 				// 15 up to the previous month's trailing days. December and January wrap the year.
 				if (day < 15) {
-					if (month == 11) {
-						month = 0;
+					if (month == Calendar.DECEMBER) {
+						month = Calendar.JANUARY;
 						++year;
 					} else {
 						++month;
 					}
 				} else {
-					if (month == 0) {
-						month = 11;
+					if (month == Calendar.JANUARY) {
+						month = Calendar.DECEMBER;
 						--year;
 					} else {
 						--month;

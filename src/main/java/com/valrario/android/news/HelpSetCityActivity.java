@@ -53,7 +53,7 @@ public class HelpSetCityActivity extends Activity
 	
 	context = this;
 	controller = ClientController.getController(this);
-	wm_setting = getSharedPreferences("wm_setting", 0);
+	wm_setting = getSharedPreferences("wm_setting", MODE_PRIVATE);
 	
 	help_set_city_edit = (TextView) findViewById(R.id.help_set_city_edit);
 	help_set_city_gv = (GridView) findViewById(R.id.help_set_city_gv);

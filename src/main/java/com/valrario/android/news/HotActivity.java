@@ -43,6 +43,7 @@ import com.valrario.android.news.cache.ImageLoaders;
 import com.valrario.android.news.component.MyListView;
 import com.valrario.android.news.controller.ClientController;
 import com.valrario.android.news.controller.ExitApplication;
+import com.valrario.android.news.data.AppData;
 import com.valrario.android.news.data.WholeMagDatas;
 import com.valrario.android.news.form.WMPaperForm;
 import com.valrario.android.news.tools.ImageLoader;
@@ -159,7 +160,7 @@ public class HotActivity extends Activity {
 							np.getPaperName(), np.getThumbnail(),
 							np.getPostdate(), np.getPageNumber().intValue(),
 							np.getPosition(), np.getPreview());
-					controller.Act2NewDetail(paper, false, np.getNewsTitle(), 3);
+					controller.Act2NewDetail(paper, false, np.getNewsTitle(), AppData.HOT_ACT_NUM);
 				}
 			}
 		});
@@ -324,7 +325,7 @@ public class HotActivity extends Activity {
 				Context.WINDOW_SERVICE);
 		wmParams = new WindowManager.LayoutParams();
 		wmParams.type = LayoutParams.TYPE_PHONE;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		// Not focusable, so keys still go to the activity. Not touch modal, so touches outside the
 		// icon pass to the windows below.
 		wmParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE

@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 		main_pb = (ProgressBar)findViewById(R.id.main_pb);
 		controller = ClientController.getController(this);
 		main_help_width = (int)(WholeMagDatas.denisity * 40);
-		wm_setting = getSharedPreferences("wm_setting", 0); 
+		wm_setting = getSharedPreferences("wm_setting", Context.MODE_PRIVATE); 
 		main_dot = (LinearLayout)findViewById(R.id.main_dot);
 		/**********获取全局唯一的Wake Lock实例，PowerManager**********/ 
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);

@@ -26,6 +26,7 @@ import com.valrario.android.news.component.MyListView;
 import com.valrario.android.news.controller.ClientController;
 import com.valrario.android.news.controller.ExitApplication;
 import com.valrario.android.news.controller.WMController;
+import com.valrario.android.news.data.AppData;
 import com.valrario.android.news.data.WholeMagDatas;
 import com.valrario.android.news.tools.ImageLoader;
 import com.valrario.android.news.tools.Tools;
@@ -88,9 +89,9 @@ public class MarkActivity extends Activity{
 						wmPaper.getPageNumber(), wmPaper.getPosition(),wmPaper.getPreview());
 				// The flag tells Act2NewDetail whether a local copy of the paper exists.
 				if (existsPaper(wmPaper.getPaperID())){
-					controller.Act2NewDetail(paper, true, 2);
+					controller.Act2NewDetail(paper, true, AppData.MARK_ACT_NUM);
 				}else{
-					controller.Act2NewDetail(paper, false, 2);
+					controller.Act2NewDetail(paper, false, AppData.MARK_ACT_NUM);
 				}
 			}
 		});

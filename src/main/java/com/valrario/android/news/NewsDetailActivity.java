@@ -132,7 +132,7 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
         detector = new GestureDetector(this);
 
         // Must be set here because onResume reads it before any page is built.
-        wm_setting = getSharedPreferences("wm_setting", 0);
+        wm_setting = getSharedPreferences("wm_setting", Context.MODE_PRIVATE);
 
         iv = new ImageView(this.context);
         ivnext = new ImageView(this.context);
@@ -146,9 +146,9 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         ivpre.setLayoutParams(new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        iv.setId(198172);
-        ivnext.setId(198172);
-        ivpre.setId(198172);
+        iv.setId(AppData.TV_ID);
+        ivnext.setId(AppData.TV_ID);
+        ivpre.setId(AppData.TV_ID);
         initExtras(getIntent());
     }
 
@@ -692,11 +692,11 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
             // act records where the detail was opened from, and back returns there. Any other
             // value only raises the NEWS_DETAIL_BACK flag. The activity finishes in every case.
             case KeyEvent.KEYCODE_BACK: {
-                if (act == 0) {
+                if (act == AppData.MAIN_ACT_NUM) {
                     controller.Act2Main();
-                } else if (act == 1) {
+                } else if (act == AppData.SEARCH_ACT_NUM) {
                     controller.Act2Search();
-                } else if (act == 2) {
+                } else if (act == AppData.MARK_ACT_NUM) {
                     controller.Act2Collect();
                 } else {
                     AppData.NEWS_DETAIL_BACK = true;
@@ -720,11 +720,11 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
     public void myClickHandler(View target) {
         switch (target.getId()) {
             case R.id.news_detail_back: {
-                if (act == 0) {
+                if (act == AppData.MAIN_ACT_NUM) {
                     controller.Act2Main();
-                } else if (act == 1) {
+                } else if (act == AppData.SEARCH_ACT_NUM) {
                     controller.Act2Search();
-                } else if (act == 2) {
+                } else if (act == AppData.MARK_ACT_NUM) {
                     controller.Act2Collect();
                 } else {
                     AppData.NEWS_DETAIL_BACK = true;

@@ -256,9 +256,9 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 		ivnext.setLayoutParams(imgParams);
 		ivpre.setLayoutParams(imgParams);
 
-		iv.setId(198172);
-		ivnext.setId(198172);
-		ivpre.setId(198172);
+		iv.setId(AppData.TV_ID);
+		ivnext.setId(AppData.TV_ID);
+		ivpre.setId(AppData.TV_ID);
 		
 		news_read_net.setVisibility(View.GONE);
 		flipper.setVisibility(View.GONE);
@@ -790,7 +790,7 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 			// screen.
 			if(this.act==0){
 				controller.Act2Paper();
-			}else if(this.act==4){
+			}else if(this.act==AppData.PAPER_ACT_NUM){
 				controller.Act2Paper();
 			}
 			finish();
@@ -814,7 +814,7 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 		case R.id.news_read_back:
 			if(this.act==0){
 				controller.Act2Paper();
-			}else if(this.act==4){
+			}else if(this.act==AppData.PAPER_ACT_NUM){
 				controller.Act2Paper();
 			}
 			finish();

@@ -48,6 +48,7 @@ import com.valrario.android.news.bean.WMPaper;
 import com.valrario.android.news.controller.ClientController;
 import com.valrario.android.news.controller.ExitApplication;
 import com.valrario.android.news.controller.WMController;
+import com.valrario.android.news.data.AppData;
 import com.valrario.android.news.data.WholeMagDatas;
 import com.valrario.android.news.form.WMPaperForm;
 import com.valrario.android.news.tools.ImageDownloader;
@@ -407,7 +408,7 @@ public class PaperActivity extends Activity {
 	 * centered, and cannot take focus, so touches outside it still reach this screen.
 	 */
 	private void initFloatView() {
-		wm = (WindowManager) getApplicationContext().getSystemService("window");
+		wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
 		leftMenu = new ImageView(context);
 		leftMenu.setImageResource(R.drawable.left_active);
@@ -422,8 +423,8 @@ public class PaperActivity extends Activity {
 			}
 		});
 		wmParams = new WindowManager.LayoutParams();
-		wmParams.type = 2002;
-		wmParams.format = 1;
+		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		wmParams.x = 0;
@@ -706,7 +707,7 @@ public class PaperActivity extends Activity {
 								wmPaper.getPaperName(), wmPaper.getThumbnail(),
 								wmPaper.getPostdate(), 1,
 								wmPaper.getPosition(), wmPaper.getPreview());
-						controller.Act2NewsRead(paper, false, 4);
+						controller.Act2NewsRead(paper, false, AppData.PAPER_ACT_NUM);
 					}
 				});
 				if (newspaper.getThumbnail() != null)
@@ -817,7 +818,7 @@ public class PaperActivity extends Activity {
 							.getPaperName(), newspaper.getThumbnail(), newspaper
 							.getPostdate(), 1, newspaper.getPosition(),
 							newspaper.getPreview());
-					controller.Act2NewsRead(paper, false, 4);
+					controller.Act2NewsRead(paper, false, AppData.PAPER_ACT_NUM);
 				}
 			});
 			ImageDownloader.getInstance().download("collect_",
@@ -914,7 +915,7 @@ public class PaperActivity extends Activity {
 								newspaper.getPaper_name(),
 								newspaper.getThumbnail(),
 								newspaper.getPostdate(), 1, 0, "");
-						controller.Act2NewsRead(paper, true, 4);
+						controller.Act2NewsRead(paper, true, AppData.PAPER_ACT_NUM);
 					}
 				}
 			});

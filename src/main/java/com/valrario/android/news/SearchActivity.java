@@ -28,6 +28,7 @@ import com.valrario.android.news.bean.Paper;
 import com.valrario.android.news.bean.WMPaper;
 import com.valrario.android.news.controller.ClientController;
 import com.valrario.android.news.controller.ExitApplication;
+import com.valrario.android.news.data.AppData;
 import com.valrario.android.news.data.WholeMagDatas;
 import com.valrario.android.news.tools.Tools;
 import com.valrario.android.news.tools.Utils;
@@ -121,7 +122,7 @@ public class SearchActivity extends ActivityGroup {
 				WMPaper wmPaper = newspaperlist.get(arg2);
 				Paper paper = new Paper(wmPaper.getPaperID(),wmPaper.getPaperName(),
 						wmPaper.getThumbnail(),wmPaper.getPostdate(),wmPaper.getPageNumber(),1,wmPaper.getPreview());
-				controller.Act2NewDetail(paper, false, wmPaper.getNewsTitle(), 1);//SearchWord点击必须保证上一页为搜索页
+				controller.Act2NewDetail(paper, false, wmPaper.getNewsTitle(), AppData.SEARCH_ACT_NUM);//SearchWord点击必须保证上一页为搜索页
 			}
 		});
 		// Starting with an empty list means onResume shows the offline hint when nothing has been

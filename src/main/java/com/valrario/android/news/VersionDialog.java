@@ -56,11 +56,11 @@ public class VersionDialog extends Activity {
 		});
 		update.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				// This is the same string as Intent.ACTION_VIEW, so the update URL opens in
-				// whatever app handles it. The dialog then closes itself, also when it has no URL.
+				// ACTION_VIEW opens the update URL in whatever app handles it. The dialog then closes
+				// itself, also when it has no URL.
 				if (null != versionUpdate) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(versionUpdate.getUpdateUrl());
 					intent.setData(content_url);
 					startActivity(intent);

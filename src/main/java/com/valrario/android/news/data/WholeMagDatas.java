@@ -87,7 +87,7 @@ public class WholeMagDatas
 	 */
 	public static void initStartupDatas(Context context, String version)
 	{
-		SharedPreferences settings = context.getSharedPreferences("wm_setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("wm_setting", Context.MODE_PRIVATE);
 		// 初始化城市/推荐信息. 
 		setCityForm();
 		setRecommend();
@@ -374,7 +374,7 @@ public class WholeMagDatas
 	 */
 	public static void setUser(Context context,String usr)
 	{
-		SharedPreferences settings = context.getSharedPreferences("wholemag", 0);
+		SharedPreferences settings = context.getSharedPreferences("wholemag", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("wholemaguser", usr);
 		editor.commit();
@@ -384,7 +384,7 @@ public class WholeMagDatas
 	 */
 	public static void setPass(Context context,String pass)
 	{
-		SharedPreferences settings = context.getSharedPreferences("wholemag", 0);
+		SharedPreferences settings = context.getSharedPreferences("wholemag", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("wholemagpass", pass);
 		editor.commit();
@@ -394,7 +394,7 @@ public class WholeMagDatas
 	 */
 	public static String getPass(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences("wholemag", 0);
+		SharedPreferences settings = context.getSharedPreferences("wholemag", Context.MODE_PRIVATE);
 		return settings.getString("wholemagpass", null);
 	}
 	

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.ConditionVariable;
 import android.os.Handler;
@@ -334,7 +335,7 @@ public class DownloadService extends Service {
 	}
 	
     private void registerNetworkReceiver(){
-    	IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+    	IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         
         registerReceiver(networkBroadcast, filter);
 

@@ -107,9 +107,8 @@ public class ImageDownloader {
 					{
 						//等比例的缩放图片大小。
 						double widthX = (float)WholeMagDatas.getDeviceWidth()/bitmap.getWidth();
-						int width = -1;
 						int height = (int)(bitmap.getHeight()*widthX);
-						FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
+						FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.CENTER);
 						imageView.setLayoutParams(ll);
 					}
 				}
