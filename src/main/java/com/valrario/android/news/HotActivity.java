@@ -432,13 +432,11 @@ public class HotActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean back = false;
 		// Back goes to the main screen instead of finishing this activity, and the key is
 		// consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			controller.Act2Main();
-			back = true;
-			return back;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

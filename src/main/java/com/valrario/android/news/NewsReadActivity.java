@@ -216,8 +216,7 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 								// 0.3 = 129.6, the horizontal offset for the popup.
 								double a = (float) (index + 1) / covers.size();
 								
-								double width = (news_read_seekbar.getWidth() - (int) (WholeMagDatas
-										.getDeviceWidth()) / 10)
+								double width = (news_read_seekbar.getWidth() - WholeMagDatas.getDeviceWidth() / 10)
 										* a;
 
 								categoryDlg.setData(paper.getPaperID(),
@@ -310,8 +309,7 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 		}
 		if (covers.size() == 0) {
 			for (int i = 0; i < position; i++) {
-				WMCover tbkm = new WMCover();
-				covers.add(tbkm);
+				covers.add(new WMCover());
 			}
 			position = 0;
 		}
@@ -469,21 +467,19 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 				Tools.showToast(context, "暂无数据，请稍后再试！");
 			} else {
 				
-				String postdate1;
-				String postdate2;
-				postdate1 = paper.getPostdate();
+				String postdate;
+				postdate = paper.getPostdate();
 				// The date is the part of the page's postdate before the first space, used only
 				// when the page date has at least two space-separated parts; otherwise the paper's
 				// own date is kept.
 				if(pageForm.getPostdate()!=null&&pageForm.getPostdate().split(" ").length>=2){
-					postdate2 = pageForm.getPostdate().split(" ")[0];
-					postdate1 = postdate2;
+					postdate = pageForm.getPostdate().split(" ")[0];
 				}
 				
 				FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(
 						WholeMagDatas.screenWidth, WholeMagDatas.screenHeight);
 				workview.setScaleType(ImageView.ScaleType.FIT_XY);
-				WMDrawLineView drawlineview=new WMDrawLineView(this,pageForm,paper.getPaperID(),paper.getPaperName(),postdate1,
+				WMDrawLineView drawlineview=new WMDrawLineView(this,pageForm,paper.getPaperID(),paper.getPaperName(),postdate,
 						paper.getThumbnail(),pageIndex+1,covers.get(pageIndex).getPreview(),isLocal,act);
 				drawlineview.setClickable(true);
 				drawlineview.setFocusable(true);
@@ -672,8 +668,7 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 			if (covers != null
 					&& (Utils.CheckNetwork(context) || isLocal)) {
 				double a = (float) (position + 1) / covers.size();
-				double width = (news_read_seekbar.getWidth() - (int) (WholeMagDatas
-						.getDeviceWidth()) / 10)
+				double width = (news_read_seekbar.getWidth() - WholeMagDatas.getDeviceWidth() / 10)
 						* a;
 				categoryDlg.setData(paper.getPaperID(),
 						paper.getPaperName(), paper

@@ -776,19 +776,18 @@ public class PaperActivity extends Activity {
 				holder.order.setEnabled(true);
 			}
 
-			final ViewHolder holder1 = holder;
 			holder.order.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// The button label serves as its subscribed state.
-					if ("点击订阅".equals(holder1.order.getText().toString())) {
+					if ("点击订阅".equals(holder.order.getText().toString())) {
 						MobclickAgent.onEvent(context, "onClicOrder");
-						holder1.order.setEnabled(false);
+						holder.order.setEnabled(false);
 						if (checkOrdered(newspaper)) {
 							Tools.showToast(context, "已订阅！");
 							return;
 						}
 					} else {
-						holder1.order.setEnabled(true);
+						holder.order.setEnabled(true);
 					}
 
 					// 将订阅信息发送到后台。
@@ -802,7 +801,7 @@ public class PaperActivity extends Activity {
 					onewspapers.add(newspaper);
 					onewspapers.add(new WMPaper());
 					orderAdapter.notifyDataSetChanged();
-					holder1.order.setText("已订阅");
+					holder.order.setText("已订阅");
 					Tools.showToast(context, newspaper.getPaperName() + "成功订阅！");
 				}
 			});
@@ -904,8 +903,7 @@ public class PaperActivity extends Activity {
 					String paperID = newspaper.getPaper_id();
 					// If the paper's XML is gone, the download record is deleted and the entry is
 					// dropped instead of being opened.
-					boolean flag = existsPaper(paperID);
-					if (!flag) {
+					if (!existsPaper(paperID)) {
 						wmController.delDownloadFile(paperID);
 						Tools.showToast(context, "报纸相关文件已丢失！");
 						dnewspapers.remove(newspaper);
@@ -975,8 +973,7 @@ public class PaperActivity extends Activity {
 					// Only finished downloads (progress 100 or more) whose XML still exists are
 					// kept. Unfinished or broken ones are deleted from storage.
 					if (ue.getProgress() >= 100) {
-						boolean flag = existsPaper(ue.getPaper_id());
-						if (!flag)
+						if (!existsPaper(ue.getPaper_id()))
 							wmController.delDownloadFile(ue.getPaper_id());
 						else {
 							tpl.add(ue);

@@ -263,7 +263,7 @@ public class SearchActivity extends ActivityGroup {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			if(newspaperlist.size()>0){
-				WMPaper wp=(WMPaper)newspaperlist.get(position);
+				WMPaper wp=newspaperlist.get(position);
 				// When the news title is empty, the paper name is used as the title.
 				viewHolder.tv01.setText(TextUtils.isEmpty(wp.getNewsTitle())?wp.getPaperName():wp.getNewsTitle());
 				viewHolder.tv02.setText(wp.getDescription());

@@ -72,8 +72,7 @@ public class VersionDialog extends Activity {
 	}
 	
 	public static String getAppName(Context context){
-		String appName = context.getResources().getText(R.string.app_name).toString();//应用名称
-		return appName;
+		return context.getResources().getText(R.string.app_name).toString();//应用名称
 	}
 
 	@Override

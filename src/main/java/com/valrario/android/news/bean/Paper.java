@@ -155,8 +155,7 @@ public class Paper implements Parcelable {
 	};
 	@Override
 	public String toString(){
-		String temp = "id:"+paperID +"name:"+paperName+"thumbnail："+thumbnail+"出版日期："+postdate+"页数："+pageNumber+"条数："+position+
+		return "id:"+paperID +"name:"+paperName+"thumbnail："+thumbnail+"出版日期："+postdate+"页数："+pageNumber+"条数："+position+
 				"preview："+preview;
-		return temp;
 	}
 }

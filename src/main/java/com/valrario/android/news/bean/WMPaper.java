@@ -190,10 +190,9 @@ public class WMPaper implements Parcelable {
 	public String toString() {
 		// Unset fields print as "null". newsTitle, readDate and the office and city fields are
 		// left out.
-		String tostrSTR = "新闻标题：" + this.paperName + "出版日期：" + this.postdate + "--" + "大图片路径是：" + this.thumbnail
+		return "新闻标题：" + this.paperName + "出版日期：" + this.postdate + "--" + "大图片路径是：" + this.thumbnail
 				+ "--" + "小图片路径是：" + this.preview + "--" + "新闻路径是：" + this.plateURL + "当前版数：" + this.pageNumber + "内容："
 				+ this.description;
-		return tostrSTR;
 	}
 
 	@Override

@@ -129,8 +129,7 @@ public class WMDrawLineView extends View {
 					right = right + left;
 					bottom = bottom + top;
 				}
-				RectF tempr = new RectF(left, top, right, bottom);
-				coorrs.put(integer, tempr);
+				coorrs.put(integer, new RectF(left, top, right, bottom));
 			} else {
 				// Groups of 4 or 5 points are read as polygons, with points i and i+2 as opposite
 				// corners. Each group overwrites the last under the same key, so only the final
@@ -142,8 +141,7 @@ public class WMDrawLineView extends View {
 						float top = points.get(i).y * ydivider;
 						float right = points.get(i + 2).x * xdivider;
 						float bottom = points.get(i + 2).y * ydivider;
-						RectF tempr = new RectF(left, top, right, bottom);
-						coorrs.put(integer, tempr);
+						coorrs.put(integer, new RectF(left, top, right, bottom));
 					}
 				} else if (points.size() % 5 == 0) {
 					for (int i = 0; i < points.size()
@@ -152,8 +150,7 @@ public class WMDrawLineView extends View {
 						float top = points.get(i).y * ydivider;
 						float right = points.get(i + 2).x * xdivider;
 						float bottom = points.get(i + 2).y * ydivider;
-						RectF tempr = new RectF(left, top, right, bottom);
-						coorrs.put(integer, tempr);
+						coorrs.put(integer, new RectF(left, top, right, bottom));
 					}
 				} else {
 					// Any other point count uses the bounding box of all points, scaled like the
@@ -170,8 +167,7 @@ public class WMDrawLineView extends View {
 					float right = listx.get(listx.size() - 1) * xdivider;
 					float top = listy.get(0) * ydivider;
 					float bottom = listy.get(listy.size() - 1) * ydivider;
-					RectF tempr = new RectF(left, top, right, bottom);
-					coorrs.put(integer, tempr);
+					coorrs.put(integer, new RectF(left, top, right, bottom));
 				}
 			}
 		}

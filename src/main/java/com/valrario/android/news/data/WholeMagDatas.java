@@ -100,12 +100,10 @@ public class WholeMagDatas
 	public static String getIpFromOrg()
 	{
 		InetAddress add;
-		String host;
 		try {
 			// 获取ip地址.
 			add = InetAddress.getByName(WholeMagConstants.SERVER_ORG_URL);
-			host = add.getHostAddress();
-			return host;
+			return add.getHostAddress();
 		}
 		catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -364,8 +362,7 @@ public class WholeMagDatas
 		String returnstr = HttpClientConnector.getStringByUrl(url);
 		if (returnstr.contains("<msg>") && returnstr.contains("</msg>")) {
 			int msg_endindex = returnstr.indexOf("</msg>");
-			String msg = returnstr.substring(returnstr.indexOf("<msg>") + 5, msg_endindex);
-			return msg;
+			return returnstr.substring(returnstr.indexOf("<msg>") + 5, msg_endindex);
 		}
 		return "谢谢关注！";
 	}
@@ -489,8 +486,7 @@ public class WholeMagDatas
 	public static String getUser(Context context)
 	{
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonyManager.getDeviceId();
-		return imei;
+		return telephonyManager.getDeviceId();
 	}
 	
 	private static String getBaseUrl() {

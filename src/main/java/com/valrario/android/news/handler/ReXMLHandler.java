@@ -71,16 +71,15 @@ public class ReXMLHandler extends DefaultHandler {
 		
 		if (!TextUtils.isEmpty(tag)) {
 			String textdata = new String(ch, start, length);
-			StringBuffer sb = new StringBuffer(textdata);
 			
 			// An element's text may come in several chunks: each is appended, and the whole is
 			// trimmed at the end tag.
 			if ("img".equals(tag))	// 应用Logo
-				logo += sb.toString();
+				logo += textdata;
 			else if ("name".equals(tag))	// 应用名称
-				name += sb.toString();
+				name += textdata;
 			else if ("url".equals(tag))	// 应用地址
-				url += sb.toString();
+				url += textdata;
 		}
 	}
 	

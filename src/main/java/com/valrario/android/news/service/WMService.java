@@ -2,7 +2,6 @@ package com.valrario.android.news.service;
 
 import android.content.Context;
 
-import com.valrario.android.news.bean.WMCity;
 import com.valrario.android.news.data.WholeMagDatas;
 
 public class WMService {
@@ -15,7 +14,6 @@ public class WMService {
 	 * @return 
 	 */
 	public int getPaperNum(int cid) {
-		int papernum = ((WMCity) WholeMagDatas.cityForm.getWmCities().get(cid)).getNewspapercount();
-		return papernum;
+		return WholeMagDatas.cityForm.getWmCities().get(cid).getNewspapercount();
 	}
 }

@@ -102,8 +102,7 @@ public class ImageDownloader {
 					alphaAnimation.setDuration(500);
 					imageView.startAnimation(alphaAnimation);
 					
-					boolean blnWH = bitmap != null & activityName != null;
-					if(blnWH)
+					if(bitmap != null & activityName != null)
 					{
 						//等比例的缩放图片大小。
 						double widthX = (float)WholeMagDatas.getDeviceWidth()/bitmap.getWidth();

@@ -99,8 +99,7 @@ public class ImageLoader {
 			if (cache.containsKey(url)) {
 				AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 				alphaAnimation.setDuration(500);
-				SoftReference<Bitmap> tempSoftImg = cache.get(url);
-				Bitmap tempImg = tempSoftImg.get();
+				Bitmap tempImg = cache.get(url).get();
 				if (tempImg != null) {
 					// 该id的ImageView显示带倒影的图片
 					if (imageView.getId() == 198178) {
@@ -283,9 +282,8 @@ public class ImageLoader {
 									photoToLoad);
 							// A context that is not an Activity throws here and ends the loader
 							// thread.
-							Activity a = (Activity) photoToLoad.imageView
-									.getContext();
-							a.runOnUiThread(bd);
+							((Activity) photoToLoad.imageView.getContext())
+									.runOnUiThread(bd);
 						}
 					}
 					// An interrupt during wait ends the loop via InterruptedException. Otherwise
