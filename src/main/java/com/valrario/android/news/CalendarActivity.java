@@ -49,9 +49,7 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 		datetxt = (TextView) findViewById(R.id.calendar_date);
 
 		mView.setOnCellTouchListener(this);
-		datetxt.setText(new StringBuilder(String.valueOf(mView.getYear()))
-				.append("年").append(mView.getMonth() + 1).append("月")
-				.toString());
+		datetxt.setText(mView.getYear() + "年" + (mView.getMonth() + 1) + "月");
 		initBundle(this.getIntent().getExtras());
 		ExitApplication.getInstance().addActivity(this);
 	}
@@ -101,9 +99,7 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 					Integer.valueOf(postdate.split("-")[1]) - 1,
 					Integer.valueOf(postdate.split("-")[2]));
 			// The title follows the month shown (onCreate's named the current month).
-			datetxt.setText(new StringBuilder(String.valueOf(mView.getYear()))
-					.append("年").append(mView.getMonth() + 1).append("月")
-					.toString());
+			datetxt.setText(mView.getYear() + "年" + (mView.getMonth() + 1) + "月");
 		}
 	}
 
@@ -168,16 +164,14 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 			this.setResult(RESULT_OK, ret);
 			// Pad month and day to two digits so the key matches postdate, e.g. month index 4 and
 			// day 7 give "05" and "07".
-			String m = new StringBuilder(String.valueOf(month + 1)).toString();
+			String m = String.valueOf(month + 1);
 			if (m.length() < 2)
 				m = "0" + m;
-			String d = new StringBuilder(String.valueOf(day)).toString();
+			String d = String.valueOf(day);
 			if (d.length() < 2)
 				d = "0" + d;
 			for (WMPaper paper : newspapers) {
-				if (new StringBuilder(String.valueOf(year)).append("-")
-						.append(m).append("-").append(d).toString()
-						.equalsIgnoreCase(paper.getPostdate())) {
+				if ((year + "-" + m + "-" + d).equalsIgnoreCase(paper.getPostdate())) {
 					Paper pap = new Paper(paper.getPaperID(), paperName,
 							paper.getThumbnail(), paper.getPostdate(), 1, 0, "");
 					Log.i("LOG_HELP", pap.toString());
@@ -186,9 +180,7 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 				}
 			}
 			// No issue on that date: the activity stays open and the user can pick again.
-			Tools.showToast(context, new StringBuilder(String.valueOf(year))
-					.append("-").append(m).append("-").append(d)
-					.append(" 没有报刊，请选择其他日期！").toString());
+			Tools.showToast(context, year + "-" + m + "-" + d + " 没有报刊，请选择其他日期！");
 			return;
 		}
 
@@ -200,19 +192,13 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 		} else {
 			return;
 		}
-		datetxt.setText(new StringBuilder(String.valueOf(mView.getYear()))
-				.append("年").append(mView.getMonth() + 1).append("月")
-				.toString());
+		datetxt.setText(mView.getYear() + "年" + (mView.getMonth() + 1) + "月");
 
 		// The month is read when the runnable runs, after the view has already switched month.
 		mHandler.post(new Runnable() {
 			public void run() {
-				Tools.showToast(
-						context,
-						new StringBuilder(String.valueOf(DateUtils
-								.getMonthString(mView.getMonth(),
-										DateUtils.LENGTH_LONG))).append(" ")
-								.append(mView.getYear()).toString());
+				Tools.showToast(context, DateUtils.getMonthString(mView.getMonth(),
+						DateUtils.LENGTH_LONG) + " " + mView.getYear());
 			}
 		});
 	}
@@ -224,15 +210,11 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 			break;
 		case R.id.calendar_last_month:
 			mView.previousMonth();
-			datetxt.setText(new StringBuilder(String.valueOf(mView.getYear()))
-					.append("年").append(mView.getMonth() + 1).append("月")
-					.toString());
+			datetxt.setText(mView.getYear() + "年" + (mView.getMonth() + 1) + "月");
 			break;
 		case R.id.calendar_next_month:
 			mView.nextMonth();
-			datetxt.setText(new StringBuilder(String.valueOf(mView.getYear()))
-					.append("年").append(mView.getMonth() + 1).append("月")
-					.toString());
+			datetxt.setText(mView.getYear() + "年" + (mView.getMonth() + 1) + "月");
 			break;
 
 		}
