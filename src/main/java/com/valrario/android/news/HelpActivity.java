@@ -105,11 +105,11 @@ public class HelpActivity extends Activity {
 	 * 返回键回到主界面
 	 */
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			controller.Act2Main();
 			return true;
 		}
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -292,10 +292,10 @@ public class MainActivity extends Activity {
 		gridView.setSelector(R.drawable.gridview_item);
 		/**拖拽滑动页监听**/
 		gridView.setPageListener(new DragGridView.G_PageListener() {
-			public void page(int position,int temp) {
+			public void page(int position,int targetPage) {
 				switch (position) {
 				case 0:
-					scroll_views.snapToScreen(temp);//滑动下一个页面宫格
+					scroll_views.snapToScreen(targetPage);//滑动下一个页面宫格
 					new Handler().postDelayed(new Runnable() {  
 						@Override
 						public void run() {  
@@ -330,16 +330,16 @@ public class MainActivity extends Activity {
 		});
 		/**跨页交换宫格监听**/
 		gridView.setOnItemChangeListener(new DragGridView.G_ItemChangeListener() {
-			public void change(int firstIndex,int secondIndex,int temp) {
+			public void change(int firstIndex,int secondIndex,int pagesMoved) {
 				//第一屏上的对象
-				WMType firstObj = lists.get(Configure.curentPage-temp).get(firstIndex);
-				lists.get(Configure.curentPage-temp).add(firstIndex, lists.get(Configure.curentPage).get(secondIndex));
-				lists.get(Configure.curentPage-temp).remove(firstIndex +1);
+				WMType firstObj = lists.get(Configure.curentPage-pagesMoved).get(firstIndex);
+				lists.get(Configure.curentPage-pagesMoved).add(firstIndex, lists.get(Configure.curentPage).get(secondIndex));
+				lists.get(Configure.curentPage-pagesMoved).remove(firstIndex +1);
 				//第二屏上的对象
 				lists.get(Configure.curentPage).add(secondIndex,firstObj);
 				lists.get(Configure.curentPage).remove(secondIndex +1);
 				
-				((DragGridAdapter) gridviews.get(Configure.curentPage-temp).getAdapter()).notifyDataSetChanged();
+				((DragGridAdapter) gridviews.get(Configure.curentPage-pagesMoved).getAdapter()).notifyDataSetChanged();
 				((DragGridAdapter) gridviews.get(Configure.curentPage).getAdapter()).notifyDataSetChanged();
 			}
 		});
@@ -558,9 +558,9 @@ public class MainActivity extends Activity {
 			if(types != null)
 			{
 				Random random = new Random();
-				DragGridAdapter.setA(random.nextInt(2));
-				DragGridAdapter.setB(random.nextInt(2)+2);
-				DragGridAdapter.setC(random.nextInt(2)+4);
+				DragGridAdapter.setFirstImagePosition(random.nextInt(2));
+				DragGridAdapter.setSecondImagePosition(random.nextInt(2)+2);
+				DragGridAdapter.setThirdImagePosition(random.nextInt(2)+4);
 				scroll_views.removeAllViews(); 
 				for (int i = 0; i <Configure.countPages; i++){
 					scroll_views.addView(addGridView(i, lists));

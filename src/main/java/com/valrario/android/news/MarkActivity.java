@@ -238,10 +238,10 @@ public class MarkActivity extends Activity{
 				holder.newsTitle.setText(newspaper.getNewsTitle());
 			}
 			holder.newsPaper.setText(newspaper.getPaperName()+"\t"+newspaper.getPostdate());
-			String str=newspaper.getThumbnail();
+			String thumbnail=newspaper.getThumbnail();
 			// Keeps the last path segment of the thumbnail, e.g. "a/b/c.jpg" gives "c.jpg"; an
 			// empty thumbnail gives "".
-			String pic=str.split("/")[str.split("/").length-1];
+			String pic=thumbnail.split("/")[thumbnail.split("/").length-1];
 			Bitmap bm = Utils.getLocalBitmap(newspaper.getPaperID(), pic);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(WholeMagDatas.
 					getWidthRate(78),WholeMagDatas.getHeightRate(52));

@@ -97,7 +97,7 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
     private String newsTitle = "";
     private String pic = "";
 
-    private String newsTitle2 = "";
+    private String requestedTitle = "";
 
     private String activityName = "details";
 
@@ -170,7 +170,7 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
                     if (msg.arg1 >= 0) {
                         position = msg.arg1;
                     }
-                    newsTitle2 = null;
+                    requestedTitle = null;
                     initFlipper();
                     break;
                 }
@@ -241,14 +241,14 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
                 if (newsForm != null && newsForm.getPics().size() > 0) {
                     List<PagePic> loaded = newsForm.getPics();
                     int found = -1;
-                    if (!TextUtils.isEmpty(newsTitle2)) {
+                    if (!TextUtils.isEmpty(requestedTitle)) {
                         // The loop does not break, so if several pics share the title, the last
                         // one wins. With no match, position keeps the value taken from the paper
                         // in initExtras.
                         for (int i = 0; i < loaded.size(); i++) {
-                            Log.i("WM_LOG_NEWS", "NewsDetailActivity-------****" + (newsTitle2 == null));
+                            Log.i("WM_LOG_NEWS", "NewsDetailActivity-------****" + (requestedTitle == null));
                             Log.i("WM_LOG_NEWS", "NewsDetailActivity-------****" + (loaded.get(i).getTitle()));
-                            if (newsTitle2.equals(loaded.get(i).getTitle())) {
+                            if (requestedTitle.equals(loaded.get(i).getTitle())) {
                                 found = i;
                             }
                         }
@@ -317,7 +317,7 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
             // paper and may be replaced in onStart by a title match.
             paper = (Paper) intent.getExtras().get("PAPER_OBJECT");
             position = paper.getPosition();
-            this.newsTitle2 = intent.getExtras().getString("Title");
+            this.requestedTitle = intent.getExtras().getString("Title");
             this.isLocal = intent.getExtras().getBoolean("PAPER_LOCAL");
             act = intent.getExtras().getInt("paper_act");
             Log.e("act ", act + "****************");

@@ -214,10 +214,10 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 								// The float cast avoids integer division. Example: seekbar 480 px
 								// wide, device width 480, index 2 of 10 covers gives (480 - 48) *
 								// 0.3 = 129.6, the horizontal offset for the popup.
-								double a = (float) (index + 1) / covers.size();
+								double fraction = (float) (index + 1) / covers.size();
 								
 								double width = (news_read_seekbar.getWidth() - WholeMagDatas.getDeviceWidth() / 10)
-										* a;
+										* fraction;
 
 								categoryDlg.setData(paper.getPaperID(),
 										paper.getPaperName(), paper
@@ -667,9 +667,9 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 			MobclickAgent.onEvent(context, "PaperCategory");
 			if (covers != null
 					&& (Utils.CheckNetwork(context) || isLocal)) {
-				double a = (float) (position + 1) / covers.size();
+				double fraction = (float) (position + 1) / covers.size();
 				double width = (news_read_seekbar.getWidth() - WholeMagDatas.getDeviceWidth() / 10)
-						* a;
+						* fraction;
 				categoryDlg.setData(paper.getPaperID(),
 						paper.getPaperName(), paper
 								.getPostdate(), paper.getThumbnail(),

@@ -254,10 +254,10 @@ public class SearchActivity extends ActivityGroup {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.search_list_item, null);
 				viewHolder = new ViewHolder();
-				viewHolder.tv01 = (TextView) convertView.findViewById(R.id.search_title);
-				viewHolder.tv02 = (TextView) convertView.findViewById(R.id.search_dec);
-				viewHolder.tv03 = (TextView) convertView.findViewById(R.id.search_papername);
-				viewHolder.tv04 = (TextView) convertView.findViewById(R.id.search_postdate);
+				viewHolder.newsTitle = (TextView) convertView.findViewById(R.id.search_title);
+				viewHolder.description = (TextView) convertView.findViewById(R.id.search_dec);
+				viewHolder.paperName = (TextView) convertView.findViewById(R.id.search_papername);
+				viewHolder.postdate = (TextView) convertView.findViewById(R.id.search_postdate);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -265,19 +265,19 @@ public class SearchActivity extends ActivityGroup {
 			if(newspaperlist.size()>0){
 				WMPaper wp=newspaperlist.get(position);
 				// When the news title is empty, the paper name is used as the title.
-				viewHolder.tv01.setText(TextUtils.isEmpty(wp.getNewsTitle())?wp.getPaperName():wp.getNewsTitle());
-				viewHolder.tv02.setText(wp.getDescription());
-				viewHolder.tv03.setText(wp.getPaperName());
-				viewHolder.tv04.setText(wp.getPostdate());
+				viewHolder.newsTitle.setText(TextUtils.isEmpty(wp.getNewsTitle())?wp.getPaperName():wp.getNewsTitle());
+				viewHolder.description.setText(wp.getDescription());
+				viewHolder.paperName.setText(wp.getPaperName());
+				viewHolder.postdate.setText(wp.getPostdate());
 			}
 			return convertView;
 		}
 
 		class ViewHolder {
-			private TextView tv01;
-			private TextView tv02;
-			private TextView tv03;
-			private TextView tv04;
+			private TextView newsTitle;
+			private TextView description;
+			private TextView paperName;
+			private TextView postdate;
 		}
 	}
 

@@ -70,7 +70,7 @@ public class ReadingRulesTest extends AppTestCase {
 
 	@Test
 	public void paperParseReadsArticlesTotalPageAndTheCurrentPageAttribute() {
-		WMPaperForm hot = PaperParse.parse1("<newspapers><totalPage>2</totalPage><currentPage value=\"2\"/>"
+		WMPaperForm hot = PaperParse.parse("<newspapers><totalPage>2</totalPage><currentPage value=\"2\"/>"
 				+ "<newspaper><newspaperID>103</newspaperID><newspaperName>齐鲁晚报</newspaperName><postdate>2027-01-01</postdate>"
 				+ "<pageNumber>3</pageNumber><newsTitle>元旦长跑</newsTitle><thumbnail>http://h/o.png</thumbnail>"
 				+ "<preview>http://h/p?paper_id=103&amp;page=3</preview><read>720</read></newspaper>"
@@ -86,15 +86,15 @@ public class ReadingRulesTest extends AppTestCase {
 		assertEquals("http://h/p?paper_id=103&page=3", first.getPreview());
 		assertEquals("改造", hot.getNewspapers().get(1).getNewsTitle());
 
-		WMPaperForm search = PaperParse.parse1("<search><totalPage>1</totalPage><currentPage value=\"1\"/><newspaper>"
+		WMPaperForm search = PaperParse.parse("<search><totalPage>1</totalPage><currentPage value=\"1\"/><newspaper>"
 				+ "<newspaperID>301</newspaperID><title>话剧</title><description>讲述一条老街</description></newspaper></search>");
 		assertEquals(1, search.getNewspapers().size());
 		assertEquals("话剧|讲述一条老街", search.getNewspapers().get(0).getNewsTitle() + "|"
 				+ search.getNewspapers().get(0).getDescription());
 
 		// Empty or broken text still gives a form, with no articles.
-		assertTrue(PaperParse.parse1("").getNewspapers().isEmpty());
-		assertTrue(PaperParse.parse1("<newspapers><totalPage>4</totalPage><newspaper>").getNewspapers().isEmpty());
+		assertTrue(PaperParse.parse("").getNewspapers().isEmpty());
+		assertTrue(PaperParse.parse("<newspapers><totalPage>4</totalPage><newspaper>").getNewspapers().isEmpty());
 	}
 
 	@Test

@@ -156,18 +156,18 @@ public class WMDownPaper implements Parcelable {
 		public WMDownPaper createFromParcel(Parcel source) {
 			// Fields are set directly in write order. Reordering either side puts every later
 			// value into the wrong field.
-			WMDownPaper myAuthor = new WMDownPaper();
-			myAuthor.paper_name = source.readString();
-			myAuthor.process = source.readString();
-			myAuthor.number = source.readString();
-			myAuthor.realurl = source.readString();
-			myAuthor.downloadaddress = source.readString();
-			myAuthor.downsize = source.readString();
-			myAuthor.downloading = source.readString();
-			myAuthor.thumbnail = source.readString();
-			myAuthor.paper_id = source.readString();
-			myAuthor.postdate = source.readString();
-			return myAuthor;
+			WMDownPaper downPaper = new WMDownPaper();
+			downPaper.paper_name = source.readString();
+			downPaper.process = source.readString();
+			downPaper.number = source.readString();
+			downPaper.realurl = source.readString();
+			downPaper.downloadaddress = source.readString();
+			downPaper.downsize = source.readString();
+			downPaper.downloading = source.readString();
+			downPaper.thumbnail = source.readString();
+			downPaper.paper_id = source.readString();
+			downPaper.postdate = source.readString();
+			return downPaper;
 		}
 
 		@Override

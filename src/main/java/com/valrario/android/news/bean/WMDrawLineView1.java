@@ -38,7 +38,7 @@ public class WMDrawLineView1 extends View {
 	 * This map is filled only in onDraw, so a touch before the first draw finds no area and opens
 	 * index 0.
 	 */
-	private Map<Integer, RectF> coorrs;
+	private Map<Integer, RectF> rects;
 
 	public WMDrawLineView1(Context context) {
 		super(context);
@@ -62,7 +62,7 @@ public class WMDrawLineView1 extends View {
 		pics = pageForm.getPics();
 
 		coors = new HashMap<Integer, List<Point>>();
-		coorrs = new HashMap<Integer, RectF>();
+		rects = new HashMap<Integer, RectF>();
 		// 将每个条新闻的坐标放入集合中
 		for (int j = 0; j < pics.size(); j++) {
 			List<Point> points = new ArrayList<Point>();
@@ -98,7 +98,7 @@ public class WMDrawLineView1 extends View {
 				int right = points.get(j + 2).x;
 				int bottom = points.get(j + 2).y;
 				RectF rectf = new RectF(left, top, right, bottom);
-				coorrs.put(i, rectf);
+				rects.put(i, rectf);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public class WMDrawLineView1 extends View {
 			int key=0;
 			// A picture with fewer than four points has no area: its key is skipped, not the rest.
 			for (int i = 0; i < pics.size(); i++) {
-				RectF rf = coorrs.get(i);
+				RectF rf = rects.get(i);
 				// 如果触屏区域在该新闻坐标点范围内
 				if (rf != null && rf.contains(event.getX(), event.getY())) {
 					key = i;

@@ -30,13 +30,13 @@ public class DragGridAdapter extends BaseAdapter {
 	private int[] colors={R.color.hot,R.color.local,R.color.life,R.color.finance,R.color.fun,R.color.sports,R.color.it,R.color.domestic,R.color.international,R.color.more,R.color.transparent,R.color.transparent};
 
 	//变量数据和图片，用于替换，交换
-	private static int a=0;
+	private static int firstImagePosition=0;
 	/**
-	 * These are static, so every adapter instance shares them. a, b and c are the positions whose
-	 * cells load a news image; a set to -1 makes every cell load one.
+	 * These are static, so every adapter instance shares them. The three image positions are the
+	 * positions whose cells load a news image; the first set to -1 makes every cell load one.
 	 */
-	private static int b=3;
-	private static int c=4;
+	private static int secondImagePosition=3;
+	private static int thirdImagePosition=4;
 	private Context context;
 	private List<WMType> lstDate;
 	private GridView listview;
@@ -118,7 +118,7 @@ public class DragGridAdapter extends BaseAdapter {
 			// ArrayIndexOutOfBoundsException.
 			relate.setBackgroundResource(colors[typeID-1]);
 			
-			if(position==getA()||position==getB()||position==getC())
+			if(position==getFirstImagePosition()||position==getSecondImagePosition()||position==getThirdImagePosition())
 			{
 				if(TextUtils.isEmpty(wmType.getNewsImg()))
 				{
@@ -131,7 +131,7 @@ public class DragGridAdapter extends BaseAdapter {
 				ImageLoader.getInstance(context).DisplayImage("home_",
 						wmType.getNewsImg(),activity, typeLogo);
 				typeLogo.setLayoutParams(imageParam);
-			}else if(getA()==-1)
+			}else if(getFirstImagePosition()==-1)
 			{
 				typeLogo.setTag(wmType.getNewsImg());
 				ImageLoader.getInstance(context).DisplayImage("home_",
@@ -141,22 +141,22 @@ public class DragGridAdapter extends BaseAdapter {
 		}
 		return convertView;
 	}
-	public static int getA() {
-		return a;
+	public static int getFirstImagePosition() {
+		return firstImagePosition;
 	}
-	public static void setA(int a) {
-		DragGridAdapter.a = a;
+	public static void setFirstImagePosition(int firstImagePosition) {
+		DragGridAdapter.firstImagePosition = firstImagePosition;
 	}
-	public static int getB() {
-		return b;
+	public static int getSecondImagePosition() {
+		return secondImagePosition;
 	}
-	public static void setB(int b) {
-		DragGridAdapter.b = b;
+	public static void setSecondImagePosition(int secondImagePosition) {
+		DragGridAdapter.secondImagePosition = secondImagePosition;
 	}
-	public static int getC() {
-		return c;
+	public static int getThirdImagePosition() {
+		return thirdImagePosition;
 	}
-	public static void setC(int c) {
-		DragGridAdapter.c = c;
+	public static void setThirdImagePosition(int thirdImagePosition) {
+		DragGridAdapter.thirdImagePosition = thirdImagePosition;
 	}
 }

@@ -16,11 +16,11 @@ import com.valrario.android.news.tools.Configure;
 public class DragGridView extends GridView {
 
 	public interface G_PageListener {
-		void page(int position, int temp);
+		void page(int position, int targetPage);
 	}
 
 	public interface G_ItemChangeListener {
-		void change(int firstIndex, int secondIndex, int temp);
+		void change(int firstIndex, int secondIndex, int pagesMoved);
 	}
 
 	private G_PageListener pageListener;

@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class WMDrawLineView extends View {
 	private Activity act;
-	private int act2;
+	private int paperAct;
 	private String paper_id;
 	private String NewspaperName;
 	private String Postdate;
@@ -39,7 +39,7 @@ public class WMDrawLineView extends View {
 	private Boolean isLocal;
 
 	private Map<Integer, List<Point>> coors;
-	private Map<Integer, RectF> coorrs;
+	private Map<Integer, RectF> rects;
 	private Integer height;
 	private Integer width;
 
@@ -52,10 +52,10 @@ public class WMDrawLineView extends View {
 
 	public WMDrawLineView(Activity act, WMNewsForm pageForm, String paper_id,
 			String NewspaperName, String Postdate, String Thumbnail, int page,
-			String priview, Boolean isLocal, int act2) {
+			String priview, Boolean isLocal, int paperAct) {
 		super(act);
 		this.act = act;
-		this.act2 = act2;
+		this.paperAct = paperAct;
 		this.paper_id = paper_id;
 		this.NewspaperName = NewspaperName;
 		this.Postdate = Postdate;
@@ -73,7 +73,7 @@ public class WMDrawLineView extends View {
 			height = 550;
 		this.pics = pageForm.getPics();
 		this.coors = new HashMap<Integer, List<Point>>();
-		this.coorrs = new HashMap<Integer, RectF>();
+		this.rects = new HashMap<Integer, RectF>();
 		for (int i = 0; i < pics.size(); i++) {
 			List<Point> points = new ArrayList<Point>();
 			String coor = pics.get(i).getCoordinate();
@@ -112,8 +112,8 @@ public class WMDrawLineView extends View {
 		// Example: with screenWidth 700 and width 350, xdivider is 2.0, so x = 100 maps to 200.
 		Iterator coorsi = coors.keySet().iterator();
 		while (coorsi.hasNext()) {
-			Integer integer = (Integer) coorsi.next();
-			List<Point> points = coors.get(integer);
+			Integer key = (Integer) coorsi.next();
+			List<Point> points = coors.get(key);
 			// Two points are read as the first corner and the second corner.
 			if (points.size() == 2) {
 				float left = points.get(0).x * xdivider;
@@ -129,7 +129,7 @@ public class WMDrawLineView extends View {
 					right = right + left;
 					bottom = bottom + top;
 				}
-				coorrs.put(integer, new RectF(left, top, right, bottom));
+				rects.put(key, new RectF(left, top, right, bottom));
 			} else {
 				// Groups of 4 or 5 points are read as polygons, with points i and i+2 as opposite
 				// corners. Each group overwrites the last under the same key, so only the final
@@ -141,7 +141,7 @@ public class WMDrawLineView extends View {
 						float top = points.get(i).y * ydivider;
 						float right = points.get(i + 2).x * xdivider;
 						float bottom = points.get(i + 2).y * ydivider;
-						coorrs.put(integer, new RectF(left, top, right, bottom));
+						rects.put(key, new RectF(left, top, right, bottom));
 					}
 				} else if (points.size() % 5 == 0) {
 					for (int i = 0; i < points.size()
@@ -150,7 +150,7 @@ public class WMDrawLineView extends View {
 						float top = points.get(i).y * ydivider;
 						float right = points.get(i + 2).x * xdivider;
 						float bottom = points.get(i + 2).y * ydivider;
-						coorrs.put(integer, new RectF(left, top, right, bottom));
+						rects.put(key, new RectF(left, top, right, bottom));
 					}
 				} else {
 					// Any other point count uses the bounding box of all points, scaled like the
@@ -167,7 +167,7 @@ public class WMDrawLineView extends View {
 					float right = listx.get(listx.size() - 1) * xdivider;
 					float top = listy.get(0) * ydivider;
 					float bottom = listy.get(listy.size() - 1) * ydivider;
-					coorrs.put(integer, new RectF(left, top, right, bottom));
+					rects.put(key, new RectF(left, top, right, bottom));
 				}
 			}
 		}
@@ -176,56 +176,56 @@ public class WMDrawLineView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			int temk = 1024;
+			int position = 1024;
 			List<Integer> keys = new ArrayList<Integer>();
 			// Collects every key whose rectangle contains the touch, for the fallback below.
-			Iterator cs = coorrs.keySet().iterator();
+			Iterator cs = rects.keySet().iterator();
 			while (cs.hasNext()) {
-				Integer integer = (Integer) cs.next();
-				RectF rf = coorrs.get(integer);
+				Integer key = (Integer) cs.next();
+				RectF rf = rects.get(key);
 				if (rf.contains(event.getX(), event.getY())) {
-					keys.add(integer);
+					keys.add(key);
 				}
 			}
 
 			// Scans keys 0 to size-1 in order, so the lowest matching index wins. If some key got
 			// no rectangle, higher keys are not reached here and are left to the fallback.
-			for (int i = 0; i < coorrs.size(); i++) {
-				RectF rf = coorrs.get(i);
+			for (int i = 0; i < rects.size(); i++) {
+				RectF rf = rects.get(i);
 				if (rf != null) {
 					if (rf.contains(event.getX(), event.getY())) {
-						temk = i;
+						position = i;
 						break;
 					}
 				}
 			}
 			// Fallback: among the keys that contain the touch, the narrowest rectangle wins.
-			if (temk == 1024) {
+			if (position == 1024) {
 				if (keys.size() > 0) {
-					temk = keys.get(0);
-					Iterator kkk = keys.iterator();
-					while (kkk.hasNext()) {
-						Integer temkey = (Integer) kkk.next();
-						RectF rf1 = coorrs.get(temkey);
-						RectF rf2 = coorrs.get(temk);
-						if (rf1.width() < rf2.width()) {
-							temk = temkey;
+					position = keys.get(0);
+					Iterator keyIterator = keys.iterator();
+					while (keyIterator.hasNext()) {
+						Integer key = (Integer) keyIterator.next();
+						RectF rect = rects.get(key);
+						RectF bestRect = rects.get(position);
+						if (rect.width() < bestRect.width()) {
+							position = key;
 						}
 					}
 				}
 			}
 
 			// With no hit at all, position 0 is used, so any tap still opens the detail screen.
-			if (temk == 1024) {
-				temk = 0;
+			if (position == 1024) {
+				position = 0;
 			}
 			Paper paper = new Paper(paper_id,
-					NewspaperName, Thumbnail, Postdate, page, temk, priview);
+					NewspaperName, Thumbnail, Postdate, page, position, priview);
 			Intent i = new Intent(act, NewsDetailActivity.class);
 			// These extras use the same keys as ClientController.Act2NewDetail.
 			i.putExtra("PAPER_OBJECT", paper);
 			i.putExtra("PAPER_LOCAL", isLocal);
-			i.putExtra("paper_act", act2);
+			i.putExtra("paper_act", paperAct);
 			act.startActivity(i);
 		}
 		return super.onTouchEvent(event);

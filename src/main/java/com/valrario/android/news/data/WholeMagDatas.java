@@ -163,14 +163,14 @@ public class WholeMagDatas
 		String hotUrlString = getlocalxml( path,"hotNewsRankingServlet.xml");
 		hotUrlString=hotUrlString.replaceAll("<p>", "");
 		hotUrlString=hotUrlString.replaceAll("</p>", "");
-		hotForm = PaperParse.parse1(hotUrlString);
+		hotForm = PaperParse.parse(hotUrlString);
 		return hotForm;
 	}
 	/** 获取目录. */
 	public static WMPaperForm getCalendarForm(String paper_id) {
 		String path = getBaseUrl() + "calendarServlet?paper_id="+paper_id;
 		String homeRecommendString = getlocalxml( path,"calendarServlet.xml");
-		return PaperParse.parse1(homeRecommendString);
+		return PaperParse.parse(homeRecommendString);
 	}
 	
 	/** 搜索. */
@@ -178,13 +178,13 @@ public class WholeMagDatas
 	public static WMPaperForm getSearchWordDetailedNewsForm(String search,int page) {
 		String path = getBaseUrl() + "searchWordDetailedServlet?searchWord="+URLEncoder.encode(search)+"&page="+page;
 		String searchWordDetailedString = getlocalxml( path,"searchWordDetailedServlet.xml");
-		return PaperParse.parse1(searchWordDetailedString);
+		return PaperParse.parse(searchWordDetailedString);
 	}
 	/** 收藏列表*/
 	public static WMPaperForm getUserCollectionForm(String phone, int page) {
 		String path = getBaseUrl() + "userCollectionServlet?iphone="+phone+"&page="+page;
 		String homeRecommendString = getlocalxml( path,"userCollectionServlet.xml");
-		return PaperParse.parse1(homeRecommendString);
+		return PaperParse.parse(homeRecommendString);
 	}
 	/** 获取  封面信息表单. */
 	/**params：actName act点击属性
@@ -286,7 +286,7 @@ public class WholeMagDatas
 	public static WMPaperForm getCategoriesRecommendForm(int id, int cityID,int page) {
 		String path = getBaseUrl() + "categoriesRecommendServlet?id="+id+"&cityID="+cityID+"&page="+page;
 		String homeRecommendString = getlocalxml( path,"categoriesrecommend.xml");
-		homeSearchForm = PaperParse.parse1(homeRecommendString);
+		homeSearchForm = PaperParse.parse(homeRecommendString);
 		return homeSearchForm;
 	}
 	

@@ -26,14 +26,14 @@ public class CoverParse {
 	 */
 	public static WMCoverForm parse(String string) {
 		// 创建封面数据实体
-		WMCoverForm newsForm = null;
+		WMCoverForm coverForm = null;
 		// The form is created before the parser, so parser, SAX and I/O failures still return a
 		// non-null form, possibly only partly filled.
 		try {
 			// 实例化SAX解析器工厂
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
-			newsForm = new WMCoverForm();
+			coverForm = new WMCoverForm();
 			// 根据工厂获取SAX解析器
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
@@ -41,7 +41,7 @@ public class CoverParse {
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			// 实例化一个基于SAX的DefaultHandler
-			CoverXMLHandler handler = new CoverXMLHandler(newsForm);
+			CoverXMLHandler handler = new CoverXMLHandler(coverForm);
 			reader.setContentHandler(handler);
 			
 			// The XML arrives as a Java string, so the reader consumes characters, not bytes.
@@ -56,7 +56,7 @@ public class CoverParse {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return newsForm;
+		return coverForm;
 	}
 	
 }

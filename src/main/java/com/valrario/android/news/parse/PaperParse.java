@@ -7,7 +7,7 @@ public class PaperParse {
 	/**
 	 * 解析报纸列表XML(重点报道、搜索、收藏、往期、分类推荐)
 	 */
-	public static WMPaperForm parse1(String string) {
+	public static WMPaperForm parse(String string) {
 		WMPaperForm paperForm = new WMPaperForm();
 		XmlParse.parse(string, new PaperXMLHandler(paperForm));
 		return paperForm;

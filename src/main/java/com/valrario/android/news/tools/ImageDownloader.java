@@ -91,10 +91,10 @@ public class ImageDownloader {
 				ImageView imageView = imageViewReference.get();
 				if (imageView != null) {
 					imageView.setDrawingCacheEnabled(true);
-	                Bitmap temp=imageView.getDrawingCache();  
+	                Bitmap drawingCache=imageView.getDrawingCache();  
 	                imageView.setDrawingCacheEnabled(false);  
-	                if (temp!=null)  
-	                	temp.recycle();
+	                if (drawingCache!=null)  
+	                	drawingCache.recycle();
 					
 					imageView.setImageBitmap(bitmap);
 					

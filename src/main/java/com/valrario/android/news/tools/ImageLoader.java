@@ -148,9 +148,9 @@ public class ImageLoader {
 				OutputStream outStream = new FileOutputStream(fromFile);
 				boolean copysuccess = true;
 				if (photoToLoad.url.startsWith("http://")) {
-					InputStream ff = new URL(photoToLoad.url).openStream();
-					copysuccess = Utils.CopyStream(ff, outStream);
-					ff.close();
+					InputStream in = new URL(photoToLoad.url).openStream();
+					copysuccess = Utils.CopyStream(in, outStream);
+					in.close();
 				} else {
 
 					FileInputStream fis = new FileInputStream(new File(
@@ -176,7 +176,7 @@ public class ImageLoader {
 	// decodes image and scales it to reduce memory consumption
 	private Bitmap decodeFile(File f, PhotoToLoad photoToLoad, String url) {
 		Bitmap bitmap = null;
-		InputStream stream1 = null;
+		InputStream stream = null;
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// RGB_565 uses 2 bytes per pixel, so a 480x800 image takes 768,000 bytes instead of
@@ -190,12 +190,12 @@ public class ImageLoader {
 			photoToLoad.imageView.getId();
 
 			o.inJustDecodeBounds = false;
-			stream1 = new FileInputStream(f);
-			bitmap = BitmapFactory.decodeStream(stream1, null, o);
+			stream = new FileInputStream(f);
+			bitmap = BitmapFactory.decodeStream(stream, null, o);
 		} catch (FileNotFoundException e) {
 		} finally {
 			try {
-				stream1.close();
+				stream.close();
 			} catch (Exception ex) {
 			}
 		}
