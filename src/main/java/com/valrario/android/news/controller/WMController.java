@@ -64,31 +64,31 @@ public class WMController {
 	/**
 	 * 更改下载状态
 	 * 
-	 * @param realfilename
-	 *            文件名称
-	 * @param sizes
-	 *            文件大小
+	 * @param paperName
+	 *            报纸名称
+	 * @param process
+	 *            下载进度
 	 * @param residssid
 	 *            报纸ID号
 	 * @param readpaths
 	 *            阅读报纸地址
 	 * @param storypaths
 	 *            下载报纸地址
-	 * @param papername
-	 *            报纸名称
+	 * @param downsize
+	 *            已下载大小
 	 * @param ststus
 	 *            下载状态
 	 * @return
 	 */
-	public boolean updateDownload(String realfilename, String sizes,
+	public boolean updateDownload(String paperName, String process,
 			String residssid, String readpaths, String storypaths,
-			String papername, String ststus, String newsDetails,
-			String thumbnail) {
+			String downsize, String ststus, String thumbnail,
+			String postdate) {
 		// Every argument is a String, so a swapped order still compiles. It must match the
 		// parameter order of DBService.updateDownload.
-		return dbService.updateDownload(realfilename, sizes, residssid,
-				readpaths, storypaths, papername, ststus, newsDetails,
-				thumbnail);
+		return dbService.updateDownload(paperName, process, residssid,
+				readpaths, storypaths, downsize, ststus, thumbnail,
+				postdate);
 	}
 
 	/**
@@ -155,20 +155,20 @@ public class WMController {
 	 * 
 	 * @param book_position
 	 * @param book_page
-	 * @param instanceid
+	 * @param newspaperID
 	 * @param publicationTimeString
 	 * @param book_image
 	 * @param book_title
 	 * @param book_newspapername
-	 * @param book_addtime
+	 * @param description
 	 * @return
 	 */
 	public boolean saveBookMark(int book_position, int book_page,
-			String instanceid, String publicationTimeString, String book_image,
-			String book_title, String book_newspapername, String book_addtime) {
-		return dbService.saveBookMark(book_position, book_page, instanceid,
+			String newspaperID, String publicationTimeString, String book_image,
+			String book_title, String book_newspapername, String description) {
+		return dbService.saveBookMark(book_position, book_page, newspaperID,
 				publicationTimeString, book_image, book_title,
-				book_newspapername, book_addtime);
+				book_newspapername, description);
 	}
 
 	/**

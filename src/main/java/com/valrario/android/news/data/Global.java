@@ -33,10 +33,10 @@ public class Global {
 	 * commit() writes before returning, so it blocks the calling thread. Its boolean result is
 	 * discarded.
 	 */
-	public static void setBoolean(String key,boolean size,Context mContext){
+	public static void setBoolean(String key,boolean value,Context mContext){
 		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME,Context.MODE_APPEND);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(key, size);
+        editor.putBoolean(key, value);
         editor.commit();	
 	}
 	
@@ -48,10 +48,10 @@ public class Global {
     	return settings.getInt(key, 0);
 	}
 	
-	public static void setInt(String key,int size,Context mContext){
+	public static void setInt(String key,int value,Context mContext){
 		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME,Context.MODE_APPEND);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt(key, size);
+        editor.putInt(key, value);
         editor.commit();
 	}
 	

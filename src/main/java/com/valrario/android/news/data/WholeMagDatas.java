@@ -308,13 +308,13 @@ public class WholeMagDatas
 	}
 	
 	/** 按照像素密度得到相应的宽度. */
-	public static int getWidthRate(int a){
-		Float f = a*denisity;
+	public static int getWidthRate(int dp){
+		Float f = dp*denisity;
 		return f.intValue();
 	}
 	
-	public static int getHeightRate(int a){
-		Float f = a*denisity;
+	public static int getHeightRate(int dp){
+		Float f = dp*denisity;
 		return f.intValue();
 	}
 	

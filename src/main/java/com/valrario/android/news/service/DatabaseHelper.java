@@ -22,10 +22,10 @@ import java.util.List;
 public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "wholeNews.db";
 	private static final int VERSION = 1;
-	private static final String TABLE_NAME1 = "downloadtable";
-	private static final String TABLE_NAME2 = "subscibetable";
-	private static final String TABLE_NAME3 = "bookmarktable";
-	private static final String TABLE_NAME4 = "readnotetable";
+	private static final String DOWNLOAD_TABLE = "downloadtable";
+	private static final String SUBSCRIBE_TABLE = "subscibetable";
+	private static final String BOOKMARK_TABLE = "bookmarktable";
+	private static final String READNOTE_TABLE = "readnotetable";
 
 	private static DatabaseHelper dbHelper = null;
 
@@ -50,24 +50,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// Progress, position, page and downloading are stored in text columns and converted back
 		// with getInt or Integer.parseInt when read.
-		String sql1 = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME1
+		String sql1 = "CREATE TABLE IF NOT EXISTS " + DOWNLOAD_TABLE
 				+ "(id integer primary key autoincrement, "
 				+ "paper_name text not null," + "process text not null,"
 				+ "number text," + "realurl text,"
 				+ "downloadaddress text," + "downsize text,"
 				+ "downloading text," + "thumbnail text," + "paper_id text,"+"postdate text) ";
 
-		String sql2 = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME2
+		String sql2 = "CREATE TABLE IF NOT EXISTS " + SUBSCRIBE_TABLE
 				+ "(id integer primary key autoincrement,"
 				+ "newspaperID text not null) ";
 
-		String sql3 = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME3
+		String sql3 = "CREATE TABLE IF NOT EXISTS " + BOOKMARK_TABLE
 				+ "(id integer primary key autoincrement, "
 				+ "position text not null, page text not null, newspaperID text not null, "
 				+ "date text not null, thumbnail text not null, newspaperTitle text not null, newspaperName text not null,"
 				+ "description text not null) ";
 
-		String sql4 = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME4
+		String sql4 = "CREATE TABLE IF NOT EXISTS " + READNOTE_TABLE
 				+ "(id integer primary key autoincrement, position text, "
 				+ "page text not null," + " readdate text, newspaperID text," +
 				"thumbnail text, newspaperTitle text, newspaperName text, postdate text) ";
@@ -116,8 +116,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// Position is compared here because the query filters only on paper, page and date.
 		while (cursor.moveToNext()) {
-			int position1 = cursor.getInt(0);
-			if (position1 == position) {
+			int storedPosition = cursor.getInt(0);
+			if (storedPosition == position) {
 				cursor.close();
 				return false;
 			}
@@ -137,7 +137,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cv.put("newspaperName", name);
 			cv.put("description", description);
 
-			db.insert(TABLE_NAME3, null, cv);
+			db.insert(BOOKMARK_TABLE, null, cv);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			bRet = false;
@@ -157,7 +157,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean bRet = true;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
-			db.delete(TABLE_NAME3,
+			db.delete(BOOKMARK_TABLE,
 					"newspaperID = ? and page = ? and date = ? and position = ?",
 					new String[] { newspaperID, page + "", date, position + "" });
 		} catch (Exception ex) {
@@ -174,7 +174,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		List<WMPaper> markArray = new ArrayList<WMPaper>();
 
 		// Ordered by id, so bookmarks come back in the order they were saved.
-		Cursor cursor = db.query(TABLE_NAME3, new String[] { "position",
+		Cursor cursor = db.query(BOOKMARK_TABLE, new String[] { "position",
 				"page", "newspaperID", "date", "thumbnail", "newspaperTitle",
 				"newspaperName", "description" }, null, null, null, null, "id");
 
@@ -209,7 +209,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		Cursor cursor = db.rawQuery(
-				"select * from " + TABLE_NAME2 + " where newspaperID=?",
+				"select * from " + SUBSCRIBE_TABLE + " where newspaperID=?",
 				new String[] { newspaperID + "" });
 
 		if (!cursor.moveToFirst()) {
@@ -217,7 +217,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cv.put("newspaperID", newspaperID);
 
 			try {
-				db.insert(TABLE_NAME2, null, cv);
+				db.insert(SUBSCRIBE_TABLE, null, cv);
 			} catch (Exception e) {
 				e.printStackTrace();
 				isSuccess = false;
@@ -237,7 +237,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		try {
-			db.delete(TABLE_NAME2, "newspaperID=?",
+			db.delete(SUBSCRIBE_TABLE, "newspaperID=?",
 					new String[] { newspaperID + "" });
 		} catch (Exception e) {
 			isSuccess = false;
@@ -252,7 +252,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		List<String> subscibeArray = new ArrayList<String>();
 
-		Cursor cursor = db.query(TABLE_NAME2, new String[] { "newspaperID" },
+		Cursor cursor = db.query(SUBSCRIBE_TABLE, new String[] { "newspaperID" },
 				null, null, null, null, "id");
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -285,7 +285,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cv.put("thumbnail", downPaper.getThumbnail());
 			cv.put("paper_id", downPaper.getPaper_id());
 			cv.put("postdate", downPaper.getPostdate());
-			db.insert(TABLE_NAME1, null, cv);
+			db.insert(DOWNLOAD_TABLE, null, cv);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -313,7 +313,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		cv.put("downloading", downloading);
 		cv.put("thumbnail", thumbnail);
 		try {
-			db.update(TABLE_NAME1, cv, "paper_id=?",
+			db.update(DOWNLOAD_TABLE, cv, "paper_id=?",
 					new String[] { paper_id });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -329,7 +329,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean isSuccess = true;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
-			db.delete(TABLE_NAME1, " paper_id=?", new String[] { paper_id });
+			db.delete(DOWNLOAD_TABLE, " paper_id=?", new String[] { paper_id });
 		} catch (Exception e) {
 			isSuccess = false;
 		} finally {
@@ -345,7 +345,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		List<UpdateElement> subscibeArray = new ArrayList<UpdateElement>();
 
-		Cursor cursor = db.query(TABLE_NAME1, new String[] { "paper_name",
+		Cursor cursor = db.query(DOWNLOAD_TABLE, new String[] { "paper_name",
 				"process", "number", "realurl", "downloadaddress", "downsize",
 				"downloading", "thumbnail", "paper_id", "postdate" }, null, null, null, null,
 				"id");
@@ -386,8 +386,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		            int id = 0;
 			int rows = 0;
 
-			Cursor cursor1 = null;
-			Cursor cursor2 = null;
+			Cursor oldestCursor = null;
+			Cursor sameTitleCursor = null;
 			Cursor cursor = null;
 
 
@@ -396,7 +396,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					return false;
 				}
 
-				cursor2 = db.rawQuery(
+				sameTitleCursor = db.rawQuery(
 						"select * from readnotetable where newspaperTitle = ?",
 						new String[] { wmnewspaper.getNewsTitle() + "" });
 				// The count is taken before the insert, so 20 means the table is full. For
@@ -420,7 +420,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				// an existing entry with the same title is replaced; otherwise,
 				// when 20 entries are stored, the oldest one is dropped
-				if (cursor2.moveToFirst()) {
+				if (sameTitleCursor.moveToFirst()) {
 					// Re-inserting gives the title a new, higher id, which moves it to the top of
 					// getReadNote.
 					db.delete("readnotetable",
@@ -429,9 +429,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				} else if (rows == 20) {
 					// Ids autoincrement, so the lowest id is the oldest entry.
 					sql = "select MIN(id) from readnotetable";
-					cursor1 = db.rawQuery(sql, null);
-						cursor1.moveToNext();
-					id = cursor1.getInt(0);
+					oldestCursor = db.rawQuery(sql, null);
+						oldestCursor.moveToNext();
+					id = oldestCursor.getInt(0);
 					db.delete("readnotetable", "id = ?", new String[] { id + "" });
 				}
 
@@ -441,11 +441,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			ex.printStackTrace();
 			return false;
 		} finally {
-			if (cursor1 != null) {
-				cursor1.close();
+			if (oldestCursor != null) {
+				oldestCursor.close();
 			}
-			if (cursor2 != null) {
-				cursor2.close();
+			if (sameTitleCursor != null) {
+				sameTitleCursor.close();
 			}
 			if (cursor != null) {
 				cursor.close();
@@ -461,7 +461,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		List<WMPaper> noteArray = new ArrayList<WMPaper>();
 
 		// Newest first, matching the id order produced by saveReadNote.
-		Cursor cursor = db.query(TABLE_NAME4, new String[] { "position",
+		Cursor cursor = db.query(READNOTE_TABLE, new String[] { "position",
 				"page", "readdate", "newspaperID", "thumbnail", "newspaperTitle", "newspaperName", "postdate" },
 				null, null, null, null, "id desc");
 
@@ -495,7 +495,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		// A writable handle is needed because an unfinished row may be deleted.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor = db.query(TABLE_NAME1, new String[] { "paper_id", "process" },
+		Cursor cursor = db.query(DOWNLOAD_TABLE, new String[] { "paper_id", "process" },
 				"paper_id=?", new String[] { paper_id }, null, null, null);
 		
 		isSuccess = cursor.moveToFirst();
@@ -505,7 +505,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if(Integer.parseInt(cursor.getString(1))<100)
 			{    
 				isSuccess = false;
-				db.delete(TABLE_NAME1, " paper_id=?", new String[] { paper_id });
+				db.delete(DOWNLOAD_TABLE, " paper_id=?", new String[] { paper_id });
 				
 			}
 		}

@@ -42,7 +42,7 @@ import java.util.List;
 
 public class DownloadService extends Service {
 
-	private int MOOD_NOTIFICATIONS = 0;
+	private int nextNotificationId = 0;
 
 	private NotificationManager mNM;
 
@@ -113,7 +113,7 @@ public class DownloadService extends Service {
 						false,downPaper.getThumbnail(),downPaper.getPaper_id(),downPaper.getPostdate());
 				// 为每一个正在下载任务添加一个标识
 				ExitApplication.getInstance().addDown(downPaper.getPaper_id());
-				initNoti(MOOD_NOTIFICATIONS++, update);
+				initNoti(nextNotificationId++, update);
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class DownloadService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.i("WM_LOG_SERVICE", "Service onDestroy.................");
-		mNM.cancel(MOOD_NOTIFICATIONS);
+		mNM.cancel(nextNotificationId);
 		mCondition.open();
 	}
 
@@ -150,14 +150,14 @@ public class DownloadService extends Service {
 		private String fileName;
 		private int fileSize = 0;
 		private UpdateElement element;
-		private int moodId;
+		private int notificationId;
 
 		public DownloadTask(String urlStr, int threadNum, String fileName,
-				int moodId, UpdateElement update) {
+				int notificationId, UpdateElement update) {
 			this.urlStr = urlStr;
 			this.threadNum = threadNum;
 			this.fileName = fileName;
-			this.moodId = moodId;
+			this.notificationId = notificationId;
 			this.element = update;
 		}
 
@@ -203,7 +203,7 @@ public class DownloadService extends Service {
 					Message msg = handler.obtainMessage();
 					msg.what = progress;
 					msg.obj = element;
-					msg.arg1 = moodId;
+					msg.arg1 = notificationId;
 					msg.sendToTarget();
 					// 每间隔1秒,查看下载进度
 					sleep(1000);
@@ -243,8 +243,8 @@ public class DownloadService extends Service {
 				// 文件解压
 				String realname = update.getRealurl();		
 				if(realname != null&&realname.length()!=0){
-					int tempposition = realname.lastIndexOf(".");	
-					String unzipfilename = realname.substring(0,tempposition);
+					int dotIndex = realname.lastIndexOf(".");	
+					String unzipfilename = realname.substring(0,dotIndex);
 					String downdir = Tools.getSDPath();
 				    
 					File wenjianjia = new File(downdir+"/"+unzipfilename);
@@ -252,16 +252,16 @@ public class DownloadService extends Service {
 						wenjianjia.mkdirs();
 					}
 					if(wenjianjia.exists()){													  
-					   File dir = new File(downdir+realname);
-					   if(dir.exists()){
+					   File zipFile = new File(downdir+realname);
+					   if(zipFile.exists()){
 						   InputStream is;
 						   try {
-							   is = new FileInputStream(dir);
+							   is = new FileInputStream(zipFile);
 							   Utils.unzip(is, downdir+"/"+unzipfilename);
 						   } catch (FileNotFoundException e) {
 							   e.printStackTrace();
 						   }						   
-						   dir.delete();
+						   zipFile.delete();
 					   }
 					}
 				}
@@ -288,8 +288,8 @@ public class DownloadService extends Service {
 
 	private List<DownloadTask> threads;
 
-	private void initNoti(int moodId, UpdateElement update) {
-		Notification mNotification = new Notification(moodId, null,
+	private void initNoti(int notificationId, UpdateElement update) {
+		Notification mNotification = new Notification(notificationId, null,
 				System.currentTimeMillis());
 		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// 消息显示在自动条时图标
@@ -305,12 +305,12 @@ public class DownloadService extends Service {
 		// 发送消息的时间
 		mNotification.when = System.currentTimeMillis();
 		list.add(mNotification);
-		mNM.notify(moodId, mNotification);
-		initData(moodId, update);
+		mNM.notify(notificationId, mNotification);
+		initData(notificationId, update);
 
 	}
 
-	private void initData(int moodId, UpdateElement update) {
+	private void initData(int notificationId, UpdateElement update) {
 		String url = update.getDownloadaddress();
 		String downloadFileName = update.getRealurl();
 		if ((url == null) || (url.length() < 5)) {
@@ -326,10 +326,10 @@ public class DownloadService extends Service {
 		// 获取文件名称
 		int fileNameStart = url.lastIndexOf("/");
 
-		String s = TextUtils.isEmpty(downloadFileName) ? url
+		String fileName = TextUtils.isEmpty(downloadFileName) ? url
 				.substring(fileNameStart) : downloadFileName;
-		DownloadTask thread = new DownloadTask(url, downloadTN, dowloadDir + s,
-				moodId, update);
+		DownloadTask thread = new DownloadTask(url, downloadTN, dowloadDir + fileName,
+				notificationId, update);
 		threads.add(thread);
 		thread.start();
 	}
