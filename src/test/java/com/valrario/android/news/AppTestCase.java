@@ -65,7 +65,10 @@ public abstract class AppTestCase {
 	@After
 	public void letDownloadsFinish() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor("the downloads", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		// Checked twice: a task just handed to a waiting thread is not counted as active yet.
+		for (int i = 0; i < 2; i++) {
+			waitFor("the downloads", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
